@@ -1,0 +1,103 @@
+package net.valbezo.chart;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.support.v7.a.e;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import net.valbezo.R;
+import net.valbezo.export.AppState;
+
+public final class DialogHelper {
+    static e progressDialog;
+    static e alertDialog;
+
+    public static void dismissProgress() {
+        // The null check runs on the caller's thread, while the dismissal and clearing happen
+        // later on the UI thread.
+        if (progressDialog == null) {
+            return;
+        };
+        AppState.getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                progressDialog.dismiss();
+                progressDialog = null;
+            }
+        });
+    }
+
+    public static void showProgress(final String text) {
+        AppState.getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                e.a_2 dialogBuilder = new e.a_2(AppState.getActivity());
+                dialogBuilder.b(text);
+                RelativeLayout progressBarLayout = new RelativeLayout(AppState.getActivity());
+                LayoutInflater li = (LayoutInflater) AppState.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                progressBarLayout = (RelativeLayout)li.inflate(R.layout.progressbar_circularindeterminate, null);
+                dialogBuilder.b(progressBarLayout);
+                // Every call overwrites progressDialog. Call dismissProgress() before showing
+                // another, or the earlier dialog can no longer be dismissed here.
+                progressDialog = dialogBuilder.b();
+                progressDialog.show();
+            }
+        });
+    }
+
+    public static void showAlert(final String title, final String okText, final String cancelText, final String message) {
+            // Only one alert at a time. The field is set only once the posted Runnable runs.
+            if (alertDialog != null) {
+                return;
+            }
+            AppState.getActivity().runOnUiThread(new Runnable() {
+                public void run() {
+                    e.a_2 alertDialogBuilder = new e.a_2(AppState.getActivity());
+
+                    alertDialogBuilder.b(title);
+                    alertDialogBuilder.b(okText, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            // This handler is already on the UI thread, so runOnUiThread inside
+                            // these calls runs at once. Both dialogs are dismissed and nulled
+                            // before recreate().
+                            dismissAlert();
+                            dismissProgress();
+                            com.gc.materialdesign.b.a_2 aler = new com.gc.materialdesign.b.a_2(AppState.getActivity(), message, "OK", new View.OnClickListener() {
+
+                                @Override
+                                public void onClick(View view) {
+
+                                }
+                            });
+                            aler.a(10000);
+                            aler.show();
+                            AppState.getActivity().recreate();
+                        }
+                    });
+                    alertDialogBuilder.a(cancelText, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                           // Cancel closes only the alert. Any progress dialog stays open.
+                           dismissAlert();
+                        }
+                    });
+                    alertDialog = alertDialogBuilder.b();
+                    alertDialog.show();
+                }
+            });
+    }
+
+    public static void dismissAlert() {
+        if (alertDialog != null) {
+            AppState.getActivity().runOnUiThread(new Runnable() {
+                public void run() {
+                    alertDialog.dismiss();
+                    alertDialog = null;
+                }
+            });
+        }
+    }
+}

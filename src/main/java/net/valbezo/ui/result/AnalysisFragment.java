@@ -1,0 +1,914 @@
+package net.valbezo.ui.result;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.support.v4.a.k;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import com.blunderer.materialdesignlibrary.views.b;
+import com.gc.materialdesign.views.ButtonRectangle;
+
+import net.valbezo.R;
+import net.valbezo.chart.ActionMenu;
+import net.valbezo.chart.ChartPanels;
+import net.valbezo.chart.ViewFactory;
+import net.valbezo.data.history.HistoryRecord;
+import net.valbezo.data.history.HistoryRepository;
+import net.valbezo.data.norms.AgeDecreasingNorm;
+import net.valbezo.data.norms.AgeDividedNorm;
+import net.valbezo.data.norms.AgeLoweredNorm;
+import net.valbezo.data.norms.AgeRaisedNorm;
+import net.valbezo.data.norms.AgeReducedNorm;
+import net.valbezo.data.norms.AgeScaledNorm;
+import net.valbezo.data.norms.AgeStepNorm;
+import net.valbezo.data.norms.AgeSteepNorm;
+import net.valbezo.data.norms.BaseNorm;
+import net.valbezo.data.norms.BaselineNorm;
+import net.valbezo.data.norms.BasicNorm;
+import net.valbezo.data.norms.ExtendedNorm;
+import net.valbezo.data.norms.FixedHighNorm;
+import net.valbezo.data.norms.HighNorm;
+import net.valbezo.data.norms.LimitedNorm;
+import net.valbezo.data.norms.LowNorm;
+import net.valbezo.data.norms.LowerNorm;
+import net.valbezo.data.norms.MinimalNorm;
+import net.valbezo.data.norms.MinorNorm;
+import net.valbezo.data.norms.PlainNorm;
+import net.valbezo.data.norms.ReferenceNorm;
+import net.valbezo.export.AppState;
+import net.valbezo.export.DemoHelper;
+import net.valbezo.export.HeartRateMonitor;
+import net.valbezo.export.HrvAnalyzer;
+import net.valbezo.export.NotificationHelper;
+import net.valbezo.export.PulseMonitor;
+import net.valbezo.export.SensorSession;
+import net.valbezo.export.SessionManager;
+import net.valbezo.export.SettingsStore;
+import net.valbezo.ui.StatsPanelBuilder;
+import net.valbezo.table.TableRows;
+
+/**
+ * Analysis screen: start button with countdown, chart cards and HRV index tables.
+ */
+public class AnalysisFragment extends k {
+    ButtonRectangle startButton;
+    StatsPanelBuilder analysisState;
+
+    CountDownTimer countDownTimer = null;
+
+    public static AnalysisFragment newInstance() {
+        return new AnalysisFragment();
+    }
+
+
+
+    /**
+     * Start/stop toggle for the countdown. A non-null countDownTimer means a countdown is pending,
+     * so a second press cancels it and restores the label instead of starting another.
+     * initialValue is in milliseconds, with one tick every 1000 ms.
+     */
+    private final void toggleCountdown(int initialValue) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+            startButton.setText(k().getString(R.string.go));
+        } else {
+            countDownTimer = new CountDownTimer(initialValue, 1000) {
+
+                @Override
+                public void onFinish() {
+                    startButton.setText(k().getString(R.string.go));
+                    startButton.setVisibility(4);
+                    if (AppState.appVariant == 1) {
+                        DemoHelper.checkDemoLimit();
+                    } else {
+                        SessionManager.startDataSource();
+                        countDownTimer = null;
+                    }
+                }
+
+                @Override
+                public void onTick(long millisUntilFinished) {
+                    // Integer division truncates. 3999 ms left shows "3..." and 2999 ms shows
+                    // "2...".
+                    String str = (millisUntilFinished / 1000) + "...";
+                    startButton.setText(str);
+                }
+            };
+            countDownTimer.start();
+        }
+    }
+
+    /**
+     * Builds the screen inside la1 as a vertical chain of cards joined by RelativeLayout BELOW
+     * rules: icon row (1000), optional signal card (10002), then 10001, 1002 up to 1012. addRule
+     * reads the anchor id when it is called, so each card must get its id before the next card
+     * refers to it. Ids must stay unique inside la1.
+     */
+    private void setupViews(View v) {
+        RelativeLayout rlL = (RelativeLayout) v.findViewById(R.id.la);
+        RelativeLayout lla = (RelativeLayout) v.findViewById(R.id.la1);
+        // A 1x1 SurfaceView keeps a preview surface in the layout while showing nothing.
+        // PulseMonitor holds this view, and r() removes its surface callback from this view's
+        // holder.
+        SurfaceView preview = new SurfaceView(j());
+        preview.setId(1);
+        RelativeLayout.LayoutParams previewLayoutParams = new RelativeLayout.LayoutParams(1, 1);
+        preview.setLayoutParams(previewLayoutParams);
+        lla.addView(preview);
+        // These statics are overwritten every time the views are built, so they always point at
+        // the most recent screen.
+        PulseMonitor.previewView = preview;
+        PulseMonitor.activity = j();
+        ChartPanels.activity = j();
+
+        LinearLayout table = new LinearLayout(j());
+        table.setId(1000);
+        table.setOrientation(LinearLayout.HORIZONTAL);
+// RelativeLayout.LayoutParams with (width,height)
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+
+// center the row of cards horizontally in the parent
+        params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        table.setLayoutParams(params);
+
+        LinearLayout.LayoutParams frame_params = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        // Raw pixel margins shared by all three icon cards in the top row.
+        frame_params.setMargins(5, 10, 5, 10);
+
+        b card = new b(j());
+        card.setCardBackgroundColor(Color.WHITE);
+        card.setUseCompatPadding(true);
+        addClockRow(card);
+        card.setLayoutParams(frame_params);
+        table.addView(card);
+
+         b card2 = new b(j());
+        card2.setCardBackgroundColor(Color.WHITE);
+        card2.setUseCompatPadding(true);
+        addHeartRateRow(card2);
+        card2.setLayoutParams(frame_params);
+        table.addView(card2);
+
+         b card3 = new b(j());
+        card3.setCardBackgroundColor(Color.WHITE);
+        card3.setUseCompatPadding(true);
+        addEcgRow(card3);
+        card3.setLayoutParams(frame_params);
+        table.addView(card3);
+
+
+        lla.addView(table);
+
+        //Pulse signal (Timeline)
+        boolean signal = false;
+        if (SessionManager.sessionRunning &&
+                SettingsStore.getIntSetting("graph_signal") == 2 &&
+                SettingsStore.getIntSetting("source_data") == 1) {
+            signal = true;
+        }
+         // Created in both cases but added to la1 only when signal is true.
+         b whitecard = new b(j());
+        if (signal) {
+
+            whitecard.setCardBackgroundColor(Color.WHITE);
+            whitecard.setUseCompatPadding(true);
+            whitecard.setId(10002);
+            // Width screenWidth - 10 plus a left margin of 10 fills the screen. On a 1080 px
+            // screen the card is 1070 px wide after the 10 px margin.
+            RelativeLayout.LayoutParams whitecard_params = new RelativeLayout.LayoutParams(AppState.screenWidth - 10, LinearLayout.LayoutParams.WRAP_CONTENT);
+            whitecard_params.addRule(RelativeLayout.BELOW, table.getId());
+            whitecard_params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            whitecard_params.leftMargin = 10;
+            whitecard_params.topMargin = 10;
+            whitecard.setLayoutParams(whitecard_params);
+
+            whitecard.addView(ChartPanels.createSignalPanel());
+            lla.addView(whitecard);
+        }
+
+        b whitecard1 = new b(j());
+        whitecard1.setCardBackgroundColor(Color.WHITE);
+        whitecard1.setUseCompatPadding(true);
+        whitecard1.setId(10001);
+        RelativeLayout.LayoutParams whitecard_params1 = new RelativeLayout.LayoutParams(AppState.screenWidth - 10, LinearLayout.LayoutParams.WRAP_CONTENT);
+        // Anchors to the signal card only when it was added to la1. Otherwise the pulse card sits
+        // directly below the icon row.
+        if (signal) {
+            whitecard_params1.addRule(RelativeLayout.BELOW, whitecard.getId());
+        } else {
+            whitecard_params1.addRule(RelativeLayout.BELOW, table.getId());
+        }
+        whitecard_params1.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        whitecard_params1.leftMargin = 10;
+        whitecard_params1.topMargin = 10;
+        whitecard1.setLayoutParams(whitecard_params1);
+
+        whitecard1.addView(ChartPanels.createPulsePanel());
+        lla.addView(whitecard1);
+
+        b whitecard2 = new b(j());
+        whitecard2.setCardBackgroundColor(Color.WHITE);
+        whitecard2.setUseCompatPadding(true);
+        whitecard2.setId(1002);
+        RelativeLayout.LayoutParams whitecard_params2 = new RelativeLayout.LayoutParams(AppState.screenWidth - 10, LinearLayout.LayoutParams.WRAP_CONTENT);
+        whitecard_params2.addRule(RelativeLayout.BELOW, whitecard1.getId());
+        whitecard_params2.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        whitecard_params2.leftMargin = 10;
+        whitecard_params2.topMargin = 10;
+        whitecard2.setLayoutParams(whitecard_params2);
+
+        whitecard2.addView(ChartPanels.createCardPanel());
+        lla.addView(whitecard2);
+
+        b whitecard3 = new b(j());
+        whitecard3.setCardBackgroundColor(Color.WHITE);
+        whitecard3.setUseCompatPadding(true);
+        whitecard3.setId(1003);
+        RelativeLayout.LayoutParams whitecard_params3 = new RelativeLayout.LayoutParams(AppState.screenWidth - 10, LinearLayout.LayoutParams.WRAP_CONTENT);
+        whitecard_params3.addRule(RelativeLayout.BELOW, whitecard2.getId());
+        whitecard_params3.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        whitecard_params3.leftMargin = 10;
+        whitecard_params3.topMargin = 10;
+        whitecard3.setLayoutParams(whitecard_params3);
+
+        whitecard3 = addTimeDomainSection(whitecard3);
+        lla.addView(whitecard3);
+        // The five index cards are published through static StatsPanelBuilder fields. Each rebuild
+        // replaces them with the new cards.
+        StatsPanelBuilder.activityGroup=whitecard3;
+        
+        b gistogramCard = new b(j());
+        gistogramCard.setCardBackgroundColor(Color.WHITE);
+        gistogramCard.setUseCompatPadding(true);
+        gistogramCard.setId(1004);
+        RelativeLayout.LayoutParams gistogrammParams = new RelativeLayout.LayoutParams(AppState.screenWidth - 10, LinearLayout.LayoutParams.WRAP_CONTENT);
+        gistogrammParams.addRule(RelativeLayout.BELOW, whitecard3.getId());
+        gistogrammParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        gistogrammParams.leftMargin = 10;
+        gistogrammParams.topMargin = 10;
+        gistogramCard.setLayoutParams(gistogrammParams);
+
+        gistogramCard.addView(ChartPanels.createGistPanel());
+        lla.addView(gistogramCard);
+        
+         b whitecard4 = new b(j());
+        whitecard4.setCardBackgroundColor(Color.WHITE);
+        whitecard4.setUseCompatPadding(true);
+        whitecard4.setId(1005);
+        RelativeLayout.LayoutParams whitecard_params4 = new RelativeLayout.LayoutParams(AppState.screenWidth - 10, LinearLayout.LayoutParams.WRAP_CONTENT);
+        whitecard_params4.addRule(RelativeLayout.BELOW, gistogramCard.getId());
+        whitecard_params4.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        whitecard_params4.leftMargin = 10;
+        whitecard_params4.topMargin = 10;
+        whitecard4.setLayoutParams(whitecard_params4);
+
+        whitecard4 = addVariabilitySection(whitecard4);
+        lla.addView(whitecard4);
+        StatsPanelBuilder.restGroup=whitecard4;
+        
+           b graphCard = new b(j());
+        graphCard.setCardBackgroundColor(Color.WHITE);
+        graphCard.setUseCompatPadding(true);
+        graphCard.setId(1006);
+        RelativeLayout.LayoutParams graphParams = new RelativeLayout.LayoutParams(AppState.screenWidth - 10, LinearLayout.LayoutParams.WRAP_CONTENT);
+        graphParams.addRule(RelativeLayout.BELOW, whitecard4.getId());
+        graphParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        graphParams.leftMargin = 10;
+        graphParams.topMargin = 10;
+        graphCard.setLayoutParams(graphParams);
+
+        graphCard.addView(ChartPanels.createSkaterPanel());
+        lla.addView(graphCard);
+
+
+        b histCard = new b(j());
+        histCard.setCardBackgroundColor(Color.WHITE);
+        histCard.setUseCompatPadding(true);
+        histCard.setId(1007);
+        RelativeLayout.LayoutParams histParams = new RelativeLayout.LayoutParams(AppState.screenWidth - 10, LinearLayout.LayoutParams.WRAP_CONTENT);
+        histParams.addRule(RelativeLayout.BELOW, graphCard.getId());
+        histParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        histParams.leftMargin = 10;
+        histParams.topMargin = 10;
+        histCard.setLayoutParams(histParams);
+
+        histCard.addView(ChartPanels.createAvtokorPanel());
+        lla.addView(histCard);
+
+        b scatterCard = new b(j());
+        scatterCard.setCardBackgroundColor(Color.WHITE);
+        scatterCard.setUseCompatPadding(true);
+        scatterCard.setId(1008);
+        RelativeLayout.LayoutParams scatterCardParams = new RelativeLayout.LayoutParams(AppState.screenWidth - 10, LinearLayout.LayoutParams.WRAP_CONTENT);
+        scatterCardParams.addRule(RelativeLayout.BELOW, histCard.getId());
+        scatterCardParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        scatterCardParams.leftMargin = 10;
+        scatterCardParams.topMargin = 10;
+        scatterCard.setLayoutParams(scatterCardParams);
+
+        scatterCard = addAutocorrelationSection(scatterCard);
+        lla.addView(scatterCard);
+        StatsPanelBuilder.pauseGroup=scatterCard;
+
+        b scatter1Card = new b(j());
+        scatter1Card.setCardBackgroundColor(Color.WHITE);
+        scatter1Card.setUseCompatPadding(true);
+        scatter1Card.setId(1009);
+        RelativeLayout.LayoutParams scatter1Params = new RelativeLayout.LayoutParams(AppState.screenWidth - 10, LinearLayout.LayoutParams.WRAP_CONTENT);
+        scatter1Params.addRule(RelativeLayout.BELOW, scatterCard.getId());
+        scatter1Params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        scatter1Params.leftMargin = 10;
+        scatter1Params.topMargin = 10;
+        scatter1Card.setLayoutParams(scatter1Params);
+
+        scatter1Card.addView(ChartPanels.createSpectrPanel());
+        lla.addView(scatter1Card);
+
+
+        b cardsc = new b(j());
+        cardsc.setCardBackgroundColor(Color.WHITE);
+        cardsc.setUseCompatPadding(true);
+        cardsc.setId(1010);
+        RelativeLayout.LayoutParams cardsc_params = new RelativeLayout.LayoutParams(AppState.screenWidth - 10, LinearLayout.LayoutParams.WRAP_CONTENT);
+        cardsc_params.addRule(RelativeLayout.BELOW, scatter1Card.getId());
+        cardsc_params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        cardsc_params.leftMargin = 10;
+        cardsc_params.topMargin = 10;
+        cardsc.setLayoutParams(cardsc_params);
+
+        cardsc.addView(ChartPanels.createRelationPanel());
+        lla.addView(cardsc);
+
+        b scatter2Card = new b(j());
+        scatter2Card.setCardBackgroundColor(Color.WHITE);
+        scatter2Card.setUseCompatPadding(true);
+        scatter2Card.setId(1011);
+        RelativeLayout.LayoutParams scatter2Params = new RelativeLayout.LayoutParams(AppState.screenWidth - 10, LinearLayout.LayoutParams.WRAP_CONTENT);
+        scatter2Params.addRule(RelativeLayout.BELOW, cardsc.getId());
+        scatter2Params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        scatter2Params.leftMargin = 10;
+        scatter2Params.topMargin = 10;
+        scatter2Card.setLayoutParams(scatter2Params);
+
+        scatter2Card = addSpectralSection(scatter2Card);
+        lla.addView(scatter2Card);
+        StatsPanelBuilder.ratioGroup=scatter2Card;
+        
+        b scatter4Card = new b(j());
+        scatter4Card.setCardBackgroundColor(Color.WHITE);
+        scatter4Card.setId(1012);
+        RelativeLayout.LayoutParams scatter4Params = new RelativeLayout.LayoutParams(AppState.screenWidth - 10, LinearLayout.LayoutParams.WRAP_CONTENT);
+        scatter4Params.addRule(RelativeLayout.BELOW, scatter2Card.getId());
+        scatter4Params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        scatter4Params.leftMargin = 10;
+        scatter4Params.topMargin = 10;
+        scatter4Card.setLayoutParams(scatter4Params);
+
+        scatter4Card = addOtherSection(scatter4Card);
+        lla.addView(scatter4Card);
+        StatsPanelBuilder.stateGroup=scatter4Card;
+        
+             startButton = (ButtonRectangle) v.findViewById(R.id.start_button);
+        startButton.setId(1013);
+        startButton.setText(k().getString(R.string.go));
+             startButton.setBackgroundColor(k().getColor(R.color.color_primary2));
+         startButton.setTextColor(Color.WHITE);
+        // Button width is screenWidth minus screenWidth/2.3. On a 1080 px screen that is 1080 -
+        // 469.6 = 610.4, truncated to 610.
+        RelativeLayout.LayoutParams image_params = new RelativeLayout.LayoutParams((int) (AppState.screenWidth - (double) AppState.screenWidth / 2.3),
+                LinearLayout.LayoutParams.WRAP_CONTENT);
+
+
+        image_params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        image_params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        // One sixteenth of the screen height, for example 120 px on a 1920 px screen.
+        image_params.bottomMargin = AppState.screenHeight / 16;
+
+
+        startButton.setLayoutParams(image_params);
+        startButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                try {
+                    // 4000 ms gives a four-second countdown whose label starts at "3...".
+                    AnalysisFragment.this.toggleCountdown(4000);
+                } catch (NumberFormatException numberFormatException) {
+                }
+            }
+        });
+        startButton.setClickable(true);
+        // With no running session, the button stays hidden. If a session id is set, the stored
+        // history record gets the final score from HrvAnalyzer in pars and is saved again. With a
+        // running session, the button is shown and the session is reset before the display
+        // refresh.
+        if (!SessionManager.sessionRunning) {
+            startButton.setVisibility(View.INVISIBLE);
+            SessionManager.refreshDisplay();
+            if(SessionManager.sessionId!=null){
+                HistoryRecord hr=HistoryRepository.findRecord(SessionManager.sessionId);
+                int parVegCard=HrvAnalyzer.computeFinalScore();
+                hr.pars=parVegCard;
+                HistoryRepository.saveRecord(hr);
+            }
+        } else {
+            startButton.setVisibility(View.VISIBLE);
+            SessionManager.resetSession();
+            SessionManager.refreshDisplay();
+        }
+        
+    }
+
+    /**
+     * Inflates fragment_analysis and builds every card into it. analysisState must exist before
+     * setupViews runs, because the icon rows store their text views in it.
+     */
+    @Override
+    public View a(
+            LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
+        View rootView = inflater.inflate(
+                R.layout.fragment_analysis, container, false);
+          analysisState = new StatsPanelBuilder(j());
+        
+        setupViews(rootView);
+      
+
+        return rootView;
+    }
+    
+    
+        /**
+         * Adds a row with the clock icon and a "--:--" label to the card. The label becomes
+         * analysisState.titleView. The icon width is 1/11 of the screen, and its height keeps the
+         * drawable's aspect ratio.
+         */
+        public b addClockRow(b tableLayout){
+          TableRow timerRow = new TableRow(this.j());
+           timerRow.setPadding(10,10,10,10);
+          ImageView clockIcon=ViewFactory.createImageView(R.drawable.ic_clock);
+          int w=clockIcon.getDrawable().getIntrinsicWidth();
+            int h=clockIcon.getDrawable().getIntrinsicHeight();
+             int  ww=AppState.screenWidth/11;
+            // Integer arithmetic throughout. screenWidth 1080 gives ww 98. A 64x48 drawable then
+            // gets 48*98/64 = 4704/64, truncated to 73. This needs a drawable with a positive
+            // intrinsic width.
+            int nh=(int) Math.floor(h*ww/w);
+            TableRow.LayoutParams layoutParams=new TableRow.LayoutParams(ww, nh); 
+              layoutParams.gravity=Gravity.CENTER_VERTICAL;
+               clockIcon.setLayoutParams(layoutParams);
+                timerRow.addView(clockIcon);
+         TextView titleView=ViewFactory.createTextView("--:--", 30, Color.BLACK);
+       
+        @SuppressWarnings("InlinedApi")  TableRow.LayoutParams titleParams=new TableRow.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT);
+        titleParams.leftMargin=5;
+        titleParams.gravity=Gravity.CENTER_VERTICAL;
+        titleView.setLayoutParams(titleParams);
+        
+          analysisState.titleView=titleView;
+                timerRow.addView(titleView);
+                
+         tableLayout.addView(timerRow);
+         return tableLayout;
+    }
+    
+            /**
+             * Same layout as addClockRow but with the heart icon and a "---" label, stored as
+             * analysisState.valueView.
+             */
+            public b addHeartRateRow(b tableLayout){
+          TableRow heartRow = new TableRow(this.j());
+           heartRow.setPadding(10,10,10,10);
+           ImageView clockIcon=ViewFactory.createImageView(R.drawable.ic_heart);
+          int w=clockIcon.getDrawable().getIntrinsicWidth();
+            int h=clockIcon.getDrawable().getIntrinsicHeight();
+             int  ww=AppState.screenWidth/11;
+            int nh=(int) Math.floor(h*ww/w);
+            TableRow.LayoutParams layoutParams=new TableRow.LayoutParams(ww, nh); 
+              layoutParams.gravity=Gravity.CENTER_VERTICAL;
+               clockIcon.setLayoutParams(layoutParams);
+                heartRow.addView(clockIcon);
+        TextView titleView=ViewFactory.createTextViewWithGravity("---", 30, Color.BLACK,Gravity.CENTER_VERTICAL);
+      
+        @SuppressWarnings("InlinedApi")  TableRow.LayoutParams titleParams=new TableRow.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT);
+        titleParams.leftMargin=5;
+        titleParams.gravity=Gravity.CENTER_VERTICAL;
+        titleView.setLayoutParams(titleParams);
+          analysisState.valueView=titleView;
+                heartRow.addView(titleView);
+                tableLayout.addView(heartRow);
+         return tableLayout;
+    }
+    
+      
+            /**
+             * Same layout but with the ECG icon and a "---" label, stored as
+             * analysisState.unitView.
+             */
+            public b addEcgRow(b tableLayout){
+          TableRow ecgRow = new TableRow(this.j());
+           ecgRow.setPadding(10,10,10,10);
+           ImageView ecgIcon=ViewFactory.createImageView(R.drawable.ic_ecg_lines);
+          int w=ecgIcon.getDrawable().getIntrinsicWidth();
+            int h=ecgIcon.getDrawable().getIntrinsicHeight();
+             int  ww=AppState.screenWidth/11;
+            int nh=(int) Math.floor(h*ww/w);
+            TableRow.LayoutParams layoutParams=new TableRow.LayoutParams(ww, nh); 
+              layoutParams.gravity=Gravity.CENTER_VERTICAL;
+               ecgIcon.setLayoutParams(layoutParams);
+                ecgRow.addView(ecgIcon);
+        TextView titleView=ViewFactory.createTextViewWithGravity("---", 30, Color.BLACK,Gravity.CENTER_VERTICAL);
+      
+        @SuppressWarnings("InlinedApi")  TableRow.LayoutParams titleParams=new TableRow.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT);
+        titleParams.leftMargin=5;
+        titleParams.gravity=Gravity.CENTER_VERTICAL;
+        titleView.setLayoutParams(titleParams);
+          analysisState.unitView=titleView;
+                ecgRow.addView(titleView);
+                tableLayout.addView(ecgRow);
+         return tableLayout;
+    }
+    
+    /**
+     * Adds a titled table (id 6666) to the card and fills six rows. Each row gets a label, a "--"
+     * placeholder with its unit, three view ids and a norm object. Returns the same card it was
+     * given.
+     */
+    public b addTimeDomainSection(b tableLayout) {
+        LinearLayout pp=new LinearLayout(AppState.getActivity());
+        pp.setOrientation(LinearLayout.VERTICAL);
+        //Первый тайтл
+        TextView titl = ViewFactory.createTextView(
+                AppState.getActivity().getResources().getString(R.string.static_index), 20, Color.BLACK);
+        titl.setGravity(Gravity.CENTER_HORIZONTAL);
+
+        LinearLayout.LayoutParams ttitleParams = new LinearLayout.LayoutParams(
+                TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT);
+        ttitleParams.gravity = Gravity.CENTER_HORIZONTAL;
+        titl.setLayoutParams(ttitleParams);
+        pp.addView(titl);
+
+        TableLayout table = new TableLayout(AppState.getActivity());
+        table.setId(6666);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(AppState.screenWidth - 10, TableLayout.LayoutParams.WRAP_CONTENT);
+        params.gravity = Gravity.CENTER_HORIZONTAL;
+        params.topMargin = 8;
+        table.setLayoutParams(params);
+
+        pp.addView(table);
+        tableLayout.addView(pp);
+        
+        
+        // TableRows works from static state. card, tableId and cellStyle are set just before each
+        // section's setRowData calls and are overwritten by the next section, so keep them next to
+        // the rows they apply to.
+        TableRows.card=tableLayout;
+        TableRows.tableId=6666;
+        TableRows.cellStyle=0;
+        
+         // Each row uses a block of three ids: two ending in 1 and 2, passed first, and one ending
+         // in 0, passed last, such as 1111, 1112, 1110. Blocks must not repeat anywhere on this
+         // screen.
+         TableRows.setRowData(j().getResources().getString(R.string.hr), "--" + j().getResources().getString(R.string.ud_min),
+                1111, 1112, 1110, new AgeScaledNorm());
+
+        TableRows.setRowData(j().getResources().getString(R.string.srx), "--" + j().getResources().getString(R.string.ms),
+                1121, 1122,
+                1120, new AgeSteepNorm());
+
+        TableRows.setRowData(j().getResources().getString(R.string.sdnn), "--" + j().getResources().getString(R.string.ms),
+                1131, 1132,
+                1130, new AgeReducedNorm());
+
+        TableRows.setRowData(
+                j().getResources().getString(R.string.cv), "--" + "%",
+                1141, 1142,
+                1140, new AgeLoweredNorm());
+
+        TableRows.setRowData(
+                j().getResources().getString(R.string.rmssd), "--" + j().getResources().getString(R.string.ms),
+                1151, 1152,
+                1150, new AgeDividedNorm());
+
+        TableRows.setRowData(
+                j().getResources().getString(R.string.pnn50), "--" + "%",
+                1161, 1162,
+                1160, new AgeStepNorm());
+        
+        
+         
+        return tableLayout;
+    }
+    
+    
+    /**
+     * Adds a titled table (id 6667) with four rows, following the same pattern as
+     * addTimeDomainSection.
+     */
+    public b addVariabilitySection(b tableLayout) {
+        LinearLayout pp = new LinearLayout(j());
+        pp.setOrientation(LinearLayout.VERTICAL);
+        //Первый тайтл
+        TextView titl = ViewFactory.createTextView(j().getResources().getString(
+                R.string.variationpuls_index), 20, Color.BLACK);
+        titl.setGravity(Gravity.CENTER_HORIZONTAL);
+
+        LinearLayout.LayoutParams ttitleParams = new LinearLayout.LayoutParams(
+                TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT);
+        ttitleParams.gravity = Gravity.CENTER_HORIZONTAL;
+        titl.setLayoutParams(ttitleParams);
+        pp.addView(titl);
+
+        TableLayout table = new TableLayout(j());
+        table.setId(6667);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(AppState.screenWidth - 10, TableLayout.LayoutParams.WRAP_CONTENT);
+        params.gravity = Gravity.CENTER_HORIZONTAL;
+        params.topMargin = 8;
+        table.setLayoutParams(params);
+
+        pp.addView(table);
+        tableLayout.addView(pp);
+
+         // Same static setup as the time-domain section, but aimed at table 6667.
+         TableRows.card=tableLayout;
+        TableRows.tableId=6667;
+        TableRows.cellStyle=0;
+
+        TableRows.setRowData(
+                j().getResources().getString(R.string.mo), "--" + j().getResources().getString(R.string.ms),
+                1171, 1172,
+                1170, new  AgeDecreasingNorm());
+
+        TableRows.setRowData(
+               j().getResources().getString(R.string.amo), "--" + "%",
+                1181, 1182,
+                1180, new  AgeRaisedNorm());
+
+        TableRows.setRowData(
+                j().getResources().getString(R.string.mxdmn), "--" + j().getResources().getString(R.string.ms),
+                1191, 1192,
+                1190, new  HighNorm());
+
+        TableRows.setRowData(
+                j().getResources().getString(R.string.si), "--" + j().getResources().getString(R.string.ed),
+                1201, 1202,
+                1200, new  FixedHighNorm());
+
+        return tableLayout;
+    }
+    
+    /**
+     * Adds a titled table (id 6668) with two rows. The second row's placeholder has no unit.
+     */
+    public b addAutocorrelationSection(b tableLayout) {
+        LinearLayout pp = new LinearLayout(j());
+        pp.setOrientation(LinearLayout.VERTICAL);
+        //Первый тайтл
+        TextView titl =ViewFactory. createTextView(j().getResources().getString(
+                R.string.avtocor_index), 20, Color.BLACK);
+        titl.setGravity(Gravity.CENTER_HORIZONTAL);
+
+        LinearLayout.LayoutParams ttitleParams = new LinearLayout.LayoutParams(
+                TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT);
+        ttitleParams.gravity = Gravity.CENTER_HORIZONTAL;
+        titl.setLayoutParams(ttitleParams);
+        pp.addView(titl);
+
+        TableLayout table = new TableLayout(j());
+        table.setId(6668);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(AppState.screenWidth - 10, TableLayout.LayoutParams.WRAP_CONTENT);
+        params.gravity = Gravity.CENTER_HORIZONTAL;
+        params.topMargin = 8;
+        table.setLayoutParams(params);
+
+        pp.addView(table);
+        tableLayout.addView(pp);
+
+         TableRows.card=tableLayout;
+        TableRows.tableId=6668;
+        TableRows.cellStyle=0;
+
+        TableRows.setRowData(
+                j().getResources().getString(R.string.cc0), "--" + j().getResources().getString(R.string.sec),
+                1311, 1312,
+                1310, new  BaselineNorm());
+
+        TableRows.setRowData(
+                j().getResources().getString(R.string.cc1), "--" ,
+                1321, 1322,
+                1320, new  ReferenceNorm());
+        return tableLayout;
+    }
+    
+       /**
+        * Adds a titled table (id 6669) with five rows.
+        */
+       public b addSpectralSection(b tableLayout) {
+        LinearLayout pp = new LinearLayout(j());
+        pp.setOrientation(LinearLayout.VERTICAL);
+        //Первый тайтл
+        TextView titl =ViewFactory. createTextView(j().getResources().getString(
+                R.string.spectral_index), 20, Color.BLACK);
+        titl.setGravity(Gravity.CENTER_HORIZONTAL);
+
+        LinearLayout.LayoutParams ttitleParams = new LinearLayout.LayoutParams(
+                TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT);
+        ttitleParams.gravity = Gravity.CENTER_HORIZONTAL;
+        titl.setLayoutParams(ttitleParams);
+        pp.addView(titl);
+
+        TableLayout table = new TableLayout(j());
+        table.setId(6669);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(AppState.screenWidth - 10, TableLayout.LayoutParams.WRAP_CONTENT);
+        params.gravity = Gravity.CENTER_HORIZONTAL;
+        params.topMargin = 8;
+        table.setLayoutParams(params);
+
+        pp.addView(table);
+        tableLayout.addView(pp);
+
+         TableRows.card=tableLayout;
+        TableRows.tableId=6669;
+        TableRows.cellStyle=0;
+
+        TableRows.setRowData(
+                j().getResources().getString(R.string.hf), "--" + "%",
+                1211, 1212,
+                1210, new  PlainNorm());
+
+        TableRows.setRowData(
+                j().getResources().getString(R.string.lf), "--" + "%",
+                1221, 1222,
+                1220, new  LowNorm());
+
+        TableRows.setRowData(
+                j().getResources().getString(R.string.vlf), "--" + "%",
+                1231, 1232,
+                1230, new  LowerNorm());
+
+        TableRows.setRowData(
+                j().getResources().getString(R.string.ic), "--",
+                1241, 1242,
+                1240, new  MinimalNorm());
+
+        // This row uses the 1100 block, outside the 1210 to 1240 range of the other rows in this
+        // table. It is still unique on the screen.
+        TableRows.setRowData(
+                j().getResources().getString(R.string.vago), "--" ,
+                1101, 1102,
+                1100, new  BasicNorm());
+
+        return tableLayout;
+
+
+    }
+    
+        @Override
+    public void g() {
+
+
+        super.g();
+    }
+       /**
+        * Adds a titled table (id 6670) with five rows. The last row has no norm object.
+        */
+       public b addOtherSection(b tableLayout) {
+        LinearLayout pp = new LinearLayout(j());
+        pp.setOrientation(LinearLayout.VERTICAL);
+        //Первый тайтл
+        TextView titl =ViewFactory. createTextView(j().getResources().getString(
+                R.string.other_index), 20, Color.BLACK);
+        titl.setGravity(Gravity.CENTER_HORIZONTAL);
+
+        LinearLayout.LayoutParams ttitleParams = new LinearLayout.LayoutParams(
+                TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT);
+        ttitleParams.gravity = Gravity.CENTER_HORIZONTAL;
+        titl.setLayoutParams(ttitleParams);
+        pp.addView(titl);
+
+        TableLayout table = new TableLayout(j());
+        table.setId(6670);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(AppState.screenWidth - 10, TableLayout.LayoutParams.WRAP_CONTENT);
+        params.gravity = Gravity.CENTER_HORIZONTAL;
+        params.topMargin = 8;
+        table.setLayoutParams(params);
+
+        pp.addView(table);
+        tableLayout.addView(pp);
+
+         TableRows.card=tableLayout;
+        TableRows.tableId=6670;
+        TableRows.cellStyle=0;
+
+        TableRows.setRowData(
+                j().getResources().getString(R.string.vpr), "--" + j().getResources().getString(R.string.ed),
+                1261, 1262,
+                1260, new  BaseNorm());
+
+        TableRows.setRowData(
+                j().getResources().getString(R.string.papr), "--" + j().getResources().getString(R.string.ed),
+                1271, 1272,
+                1270, new  LimitedNorm());
+
+        TableRows.setRowData(
+                j().getResources().getString(R.string.ivr), "--" + j().getResources().getString(R.string.ed),
+                1281, 1282,
+                1280, new  ExtendedNorm());
+
+        TableRows.setRowData(
+               j().getResources().getString(R.string.vp), "--" + j().getResources().getString(R.string.ed),
+                1291, 1292,
+                1290, new  MinorNorm());
+
+        // The only row on this screen passed a null norm.
+        TableRows.setRowData(
+                j().getResources().getString(R.string.pars), "--" ,
+                1301, 1302, 1300, null);
+
+
+        return tableLayout;
+    }
+
+
+
+
+    @Override
+    public void l_() {
+
+        NotificationHelper.cancelNotifications( );
+        super.l_();
+    }
+
+    /**
+     * Shuts down the active data source when this screen goes away. The pending countdown is
+     * cancelled first so its onFinish cannot start a source after teardown. Each source_data value
+     * (1, 2, 3) has its own branch, and each acts only while SessionManager.sessionRunning is set.
+     */
+    @Override
+    public void r() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+
+       if(SettingsStore.getIntSetting("source_data")==1 && SessionManager.sessionRunning){
+              AppState.releaseWakeLock();
+ 
+                 // Teardown order is: stop the preview, detach the surface callback from the 1x1
+                 // preview view created in setupViews, clear the frame callback, then release.
+                 // Setting camera to null afterwards makes a second pass skip this block.
+                 if (PulseMonitor.camera != null) {
+                            PulseMonitor.camera.stopPreview();
+                            PulseMonitor.previewView.getHolder().removeCallback(PulseMonitor.surfaceCallback);
+                            PulseMonitor.camera.setPreviewCallback(null);
+                          
+                           PulseMonitor.camera.release();
+                         
+                           PulseMonitor.camera = null;
+                        
+                        //Включаем кнопку старт
+                       
+                                   startButton.setVisibility(View.VISIBLE);
+                        
+                    }
+                // Runs for source 1 with a running session even when no camera was open.
+                PulseMonitor.stopSampling();
+      
+       }
+       
+         if(SettingsStore.getIntSetting("source_data")==3 && SessionManager.sessionRunning){
+                    AppState.releaseWakeLock();
+
+                    HeartRateMonitor.stopSession();
+                }
+ 
+          // Source 2 is not stopped here. A notification is posted only while SensorSession is
+          // connected and not stopped. The wake lock is kept when the holter setting is 2.
+          if(SettingsStore.getIntSetting("source_data")==2 && SessionManager.sessionRunning){
+                       if(!SensorSession.stopped){
+                            if(SensorSession.connected){
+                                 NotificationHelper.showNotification( AppState.getActivity(),k().getString(R.string.notification),0);
+                            }
+                       }
+                     if(SettingsStore.getIntSetting("holter")!=2) AppState.releaseWakeLock();
+                   
+                    }
+          // Runs for every source, and also when no session is running.
+          ActionMenu.hideAllActions( );
+          SessionManager.pendingName=null;
+          super.g();
+    }
+}
