@@ -4,6 +4,10 @@ import javax.mail.Address;
 import javax.mail.Message;
 
 public final class FromTerm extends AddressTerm {
+    public FromTerm(Address address) {
+        super(address);
+    }
+
     /**
      * Matches when any From address matches. A missing From header, or any exception while reading
      * it, counts as no match.

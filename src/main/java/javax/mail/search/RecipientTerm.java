@@ -6,6 +6,11 @@ import javax.mail.Message;
 public final class RecipientTerm extends AddressTerm {
     protected Message.RecipientType type;
 
+    public RecipientTerm(Message.RecipientType type, Address address) {
+        super(address);
+        this.type = type;
+    }
+
     /**
      * Matches when any recipient of the configured type matches. Null recipients, or any exception
      * while reading them, give false.
