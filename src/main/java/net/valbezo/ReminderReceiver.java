@@ -29,8 +29,9 @@ public class ReminderReceiver extends BroadcastReceiver {
 
             // Play notification sound
             AudioManager audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
-            final float volume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             float maxVolume = (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+            // SoundPool takes 0 to 1: the stream's volume as a share of its maximum
+            final float volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / maxVolume;
             final SoundPool soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
             // The sound is played from the load listener because it cannot play before loading
             // completes. soundId is assigned before that callback runs.

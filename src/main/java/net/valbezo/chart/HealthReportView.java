@@ -534,13 +534,13 @@ public final class HealthReportView {
     }
 
     /**
-     * The left and right cells both go through describeReadingD. The center cell goes through
-     * describeTrend.
+     * The left cell describes the heart rate with its bands (describeRangeIndex), the center cell
+     * the trend and the right cell the stress index (describeReadingD).
      */
     public static void updateValueTexts() {
         activity.runOnUiThread(new Runnable() {
             public void run() {
-            leftValueText.setText(FeedbackTexts.describeReadingD(net.valbezo.export.HrvAnalyzer.meanHeartRate));
+            leftValueText.setText(FeedbackTexts.describeRangeIndex(net.valbezo.export.HrvAnalyzer.meanHeartRate));
             centerValueText.setText(FeedbackTexts.describeTrend(net.valbezo.export.HrvAnalyzer.combinedLevel));
             rightValueText.setText(FeedbackTexts.describeReadingD(net.valbezo.export.HrvAnalyzer.stressIndex));
             }

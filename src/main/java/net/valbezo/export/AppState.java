@@ -207,6 +207,14 @@ public class AppState {
 				});
 	}
 
+	//start-up parts that nothing else starts
+	public static void startServices()
+	{
+		initTextToSpeech();
+		scheduleReminder();
+		checkForUpdate();
+	}
+
 	//ежедневное напоминание о замере в заданное время
 	public static void scheduleReminder()
 	{

@@ -206,7 +206,7 @@ public class HeartRateMonitor
 													HrvAnalyzer.removeSample(HrvAnalyzer.rrIntervals.size() - 1);
 													// Passes the index of the new last interval after
 													// the removal.
-													ChartPanels.appendCardValue(HrvAnalyzer.rrIntervals.size() - 1);
+													ChartPanels.removeCardSample(HrvAnalyzer.rrIntervals.size() - 1);
 													beatCount = 0;
 													pendingInterval = 0;
 												}

@@ -220,7 +220,7 @@ public class HrvAnalyzer {
       xx = xx + resampledRr.get(x_) * resampledRr.get(x_);
       yx = yx + resampledRr.get(x_ ) * resampledRr.get(x_  + counter);
     }
-    for (int x_ = counter+1; x_ < 128 + counter; x_++) {
+    for (int x_ = counter; x_ < 128 + counter; x_++) {
       xy = xy + resampledRr.get(x_);
       xy2 = xy2 + resampledRr.get(x_) * resampledRr.get(x_);
     }
@@ -228,9 +228,10 @@ public class HrvAnalyzer {
     // at least 128+counter entries.
     double lagIndex = (128 * yx - x * y) / Math.sqrt((128 * xx - x * x) * (128 * xy2 - xy * xy));
     autocorrelation[counter] = lagIndex;
+    // a new series starts at lag 0
+    if (counter == 0) firstZeroLag = 0;
     if ((firstZeroLag == 0) && (lagIndex < 0)) {
-      // Samples are 250 ms apart, so lag 6 is 1.5 s. Set only while still 0, so it must be cleared
-      // before a new series.
+      // Samples are 250 ms apart, so lag 6 is 1.5 s. Set only at the first negative lag of a series.
       firstZeroLag = counter * 250.0 / 1000.0;
       firstLagValue = autocorrelation[1];
     }

@@ -305,8 +305,8 @@ public class PulseMonitor {
                                         if (consecutiveBeats > 1) {
                                             HrvAnalyzer.removeSample(HrvAnalyzer.rrIntervals.size() - 1);
                                             HrvAnalyzer.removeSample(HrvAnalyzer.rrIntervals.size() - 1);
-                                            ChartPanels.appendCardValue(HrvAnalyzer.rrIntervals.size());
-                                            ChartPanels.appendCardValue(HrvAnalyzer.rrIntervals.size());
+                                            ChartPanels.removeCardSample(HrvAnalyzer.rrIntervals.size());
+                                            ChartPanels.removeCardSample(HrvAnalyzer.rrIntervals.size());
                                         }
 
                                         pendingInterval = 0;
@@ -324,7 +324,7 @@ public class PulseMonitor {
                                         // the range is taken again from the remaining intervals.
                                         if (rejectStreak > 3) {
                                             HrvAnalyzer.removeSample(HrvAnalyzer.rrIntervals.size() - 1);
-                                            ChartPanels.appendCardValue(HrvAnalyzer.rrIntervals.size());
+                                            ChartPanels.removeCardSample(HrvAnalyzer.rrIntervals.size());
                                             rejectStreak = 0;
                                             rangeLocked = false;
                                         }
@@ -337,7 +337,7 @@ public class PulseMonitor {
                                     rejectStreak++;
                                     if (rejectStreak > 3) {
                                         HrvAnalyzer.removeSample(HrvAnalyzer.rrIntervals.size() - 1);
-                                        ChartPanels.appendCardValue(HrvAnalyzer.rrIntervals.size());
+                                        ChartPanels.removeCardSample(HrvAnalyzer.rrIntervals.size());
                                         rejectStreak = 0;
                                         rangeLocked = false;
                                     }
@@ -352,7 +352,7 @@ public class PulseMonitor {
                             rejectStreak++;
                             if (rejectStreak > 5) {
                                 HrvAnalyzer.removeSample(HrvAnalyzer.rrIntervals.size() - 1);
-                                ChartPanels.appendCardValue(HrvAnalyzer.rrIntervals.size());
+                                ChartPanels.removeCardSample(HrvAnalyzer.rrIntervals.size());
                                 rejectStreak = 0;
                                 rangeLocked = false;
                             }

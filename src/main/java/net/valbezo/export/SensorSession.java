@@ -247,7 +247,7 @@ public class SensorSession {
                                     HrvAnalyzer.removeSample(HrvAnalyzer.rrIntervals.size() - 1);
 
                                     if (SettingsStore.getIntSetting("holter") != 2)
-                                        ChartPanels.appendCardValue(HrvAnalyzer.rrIntervals.size() - 1);
+                                        ChartPanels.removeCardSample(HrvAnalyzer.rrIntervals.size() - 1);
                                     else
                                         WorkoutChart.updateChartValue(HrvAnalyzer.rrIntervals.size() - 1);
 

@@ -55,7 +55,7 @@ public class SessionManager {
                     HrvAnalyzer.computeAutocorrelation(i);
                     if (i == 127) {
                         ChartPanels.refreshAvtokorChart();
-                        StatsPanelBuilder.pauseGroup();
+                        StatsPanelBuilder.showPauseStats();
                     }
                 }
 
@@ -71,7 +71,7 @@ public class SessionManager {
             if (!sessionRunning) {
 
                 ChartPanels.refreshRelationChart();
-                ChartPanels.refreshCardChart();
+                ChartPanels.fillCardChart();
 
                 StatsPanelBuilder.unitView.setText(Integer.toString(HrvAnalyzer.rrIntervals.size()));
                 StatsPanelBuilder.valueView.setText(Integer.toString(HrvAnalyzer.meanHeartRate));
@@ -169,7 +169,7 @@ public class SessionManager {
         if (SettingsStore.getIntSetting("source_data") == 2)
             SensorSession.startSession();
         if (SettingsStore.getIntSetting("source_data") == 1)
-            PulseMonitor.start();
+            PulseMonitor.startMeasurement();
         if (SettingsStore.getIntSetting("source_data") == 3)
             HeartRateMonitor.startSession();
     }

@@ -322,9 +322,9 @@ public class StatsPanelBuilder {
                     active.setChecked(true);
                     relax.setChecked(false);
                     // State code 1 is active and 2 is rest; HistoryRepository and
-                    // SessionManager.datSource are set to the same code.
+                    // SessionManager.dataSource are set to the same code.
                     HistoryRepository.updateState(1);
-                    SessionManager.datSource = 1;
+                    SessionManager.dataSource = 1;
                     HealthReportView.updateStateButtons();
                 }
             }
@@ -340,7 +340,7 @@ public class StatsPanelBuilder {
                     active.setChecked(false);
                     relax.setChecked(true);
                     HistoryRepository.updateState(2);
-                    SessionManager.datSource = 2;
+                    SessionManager.dataSource = 2;
                     HealthReportView.updateStateButtons();
                 }
             }

@@ -30,9 +30,9 @@ public class MainActivity extends com.blunderer.materialdesignlibrary.a.b {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Attaches this activity before init() and every later AppState call in this method.
-        AppState.attach(this);
-        AppState.init();
+        // Attaches this activity before initSoundPool() and every later AppState call in this method.
+        AppState.setActivity(this);
+        AppState.initSoundPool();
         g().a(R.mipmap.ic_launcher);
         // setStatusBarColor exists from API 21. The color only shows with
         // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS set and FLAG_TRANSLUCENT_STATUS cleared.
@@ -42,31 +42,28 @@ public class MainActivity extends com.blunderer.materialdesignlibrary.a.b {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.setStatusBarColor(getResources().getColor(R.color.color_primary));
         }
-        (new PermissionHelper(this)).requestPermissions();
-        AppState.loadSettings();
-
-        AppState.applySettings();
-        // Sets a default only when "time_seans" was never stored: "2" when appMode is 1, otherwise
-        // "5". It runs after settings are loaded and before startServices() is called.
-        if (SettingsStore.getString("time_seans") == null) {
-            if(AppState.appMode == 1){
-                SettingsStore.putString("time_seans", "2");
+        (new PermissionHelper(this)).requestMissingPermissions();
+        // Sets a default only when "time_seans" was never stored: "2" when appVariant is 1, otherwise
+        // "5". It runs before startServices() is called.
+        if (SettingsStore.getSetting("time_seans") == null) {
+            if(AppState.appVariant == 1){
+                SettingsStore.setStringSetting("time_seans", "2");
             }else{
-                SettingsStore.putString("time_seans", "5");
+                SettingsStore.setStringSetting("time_seans", "5");
             }
         }
         AppState.startServices();
 
 
-        AutoStartPermissionHelper.request(this);
+        AutoStartPermissionHelper.init(this);
 
         // A stored 0 means no source was chosen yet. The default is 1, raised to 3 when a
         // heart-rate monitor is available. A value the user already picked is never overwritten.
-        if (SettingsStore.getInt("source_data") == 0) {
-            SettingsStore.putInt("source_data", 1);
+        if (SettingsStore.getIntSetting("source_data") == 0) {
+            SettingsStore.setIntSetting("source_data", 1);
             // если есть нрм - нрм масимальный
-            if (HeartRateMonitor.isAvailable()) {
-                SettingsStore.putInt("source_data", 3);
+            if (HeartRateMonitor.isSensorAvailable()) {
+                SettingsStore.setIntSetting("source_data", 3);
             }
         }
     }
@@ -144,22 +141,22 @@ public class MainActivity extends com.blunderer.materialdesignlibrary.a.b {
         boolean returnValue = true;
         switch (item.getItemId()) {
             case R.id.action_add_note:
-                ActionMenu.addNote();
+                ActionMenu.showNoteDialog();
                 break;
             case R.id.action_delete:
-                ActionMenu.deleteSession();
+                ActionMenu.discardSession();
                 break;
             case R.id.action_compare:
-                ActionMenu.compare();
+                ActionMenu.showCompareDialog();
                 break;
             case R.id.action_share:
-                ActionMenu.share();
+                ActionMenu.shareResults();
                 break;
             case R.id.action_export:
-                ActionMenu.export();
+                ActionMenu.resetSession();
                 break;
             case R.id.action_save:
-                ActionMenu.save();
+                ActionMenu.saveSession();
                 break;
             default:
                 returnValue = super.onOptionsItemSelected(item);
@@ -174,12 +171,12 @@ public class MainActivity extends com.blunderer.materialdesignlibrary.a.b {
         // Inflate the menu items for use in the action bar
         MenuInflater inflater = getMenuInflater();
         inflater.inflate(R.menu.session, menu);
-        // The menu is stored before refreshMenu() and updateSaveButton() are called.
+        // The menu is stored before initSensorIcon() and hideAllActions() are called.
         ActionMenu.optionsMenu = menu;
-        ActionMenu.refreshMenu();
-        ActionMenu.updateSaveButton();
+        ActionMenu.initSensorIcon();
+        ActionMenu.hideAllActions();
         // Every time the menu is created, the selected session is cleared.
-        SessionManager.selectedSession = null;
+        SessionManager.pendingName = null;
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -188,9 +185,9 @@ public class MainActivity extends com.blunderer.materialdesignlibrary.a.b {
     protected void onDestroy() {
         // The engine may never have been created. When present, speech is stopped and then
         // released, before super.onDestroy().
-        if (AppState.textToSpeech != null) {
-            AppState.textToSpeech.stop();
-            AppState.textToSpeech.shutdown();
+        if (AppState.tts != null) {
+            AppState.tts.stop();
+            AppState.tts.shutdown();
         }
 
         super.onDestroy();
@@ -199,8 +196,8 @@ public class MainActivity extends com.blunderer.materialdesignlibrary.a.b {
     // Вызывается сразу после показа окна при открытии приложения.
     @Override
     protected void onResume() {
-        AppState.attach(this);
-        AppState.refresh();
+        AppState.setActivity(this);
+        AppState.updateScreenSize();
 
         super.onResume();
     }
@@ -209,12 +206,12 @@ public class MainActivity extends com.blunderer.materialdesignlibrary.a.b {
     protected void onStart() {
         // Re-attaches this instance each time the activity starts or resumes, not only on
         // creation.
-        AppState.attach(this);
-        AppState.refresh();
+        AppState.setActivity(this);
+        AppState.updateScreenSize();
 
         // Tracking is skipped in debug mode. onStop checks the same flag, so start and stop calls
         // stay paired.
-        if (!AppState.debugMode) {
+        if (!AppState.enabled) {
             EasyTracker.getInstance(this).activityStart(this);
         }
         super.onStart();
@@ -223,7 +220,7 @@ public class MainActivity extends com.blunderer.materialdesignlibrary.a.b {
     @Override
     public void onStop() {
         super.onStop();
-        if (!AppState.debugMode) {
+        if (!AppState.enabled) {
             EasyTracker.getInstance(this).activityStop(this);
         }
     }

@@ -94,8 +94,8 @@ public class AnalysisFragment extends k {
                         DemoHelper.checkDemoLimit();
                     } else {
                         SessionManager.startDataSource();
-                        countDownTimer = null;
                     }
+                    countDownTimer = null;
                 }
 
                 @Override
@@ -885,7 +885,7 @@ public class AnalysisFragment extends k {
                         
                     }
                 // Runs for source 1 with a running session even when no camera was open.
-                PulseMonitor.stopSampling();
+                PulseMonitor.cancelSampleTimer();
       
        }
        
