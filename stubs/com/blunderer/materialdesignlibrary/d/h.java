@@ -44,7 +44,7 @@ public class h {
     }
 
     /** Builds the content view and shows the item at index first. */
-    public View show(FragmentManager manager, int first) {
+    public View show(FragmentManager manager, final int first) {
         this.manager = manager;
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
@@ -78,7 +78,14 @@ public class h {
         }
         root.addView(bar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
-        select(first);
+        // as a pager would, the first page is made once the bar is laid out, after the activity's
+        // onStart and onResume
+        root.post(new Runnable() {
+            @Override
+            public void run() {
+                select(first);
+            }
+        });
         return root;
     }
 
