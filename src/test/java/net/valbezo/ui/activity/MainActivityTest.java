@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     /** The tab whose title is the given string, found in the tab bar. */
-    static View tab(View root, String title) {
+    public static View tab(View root, String title) {
         if (root instanceof TextView && title.contentEquals(((TextView) root).getText())) return root;
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
