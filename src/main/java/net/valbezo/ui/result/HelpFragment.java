@@ -213,6 +213,7 @@ public class HelpFragment extends k  {
         LinearLayout ll5= (LinearLayout) p().findViewById(R.id.gl5);
 
 
+        ll1.setVisibility(View.GONE);
         ll2.setVisibility(View.GONE);
         ll3.setVisibility(View.GONE);
         ll4.setVisibility(View.GONE);
