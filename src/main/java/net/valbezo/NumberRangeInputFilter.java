@@ -23,7 +23,7 @@ public class NumberRangeInputFilter implements InputFilter
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         try {
-            int input = Integer.parseInt(dest.toString() + source.toString());
+            int input = Integer.parseInt(dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length()));
             if (isInRange(minValue, maxValue, input)) {
 
               // Returning null keeps the edit as typed.
