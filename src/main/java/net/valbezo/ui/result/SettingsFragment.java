@@ -601,8 +601,8 @@ public class SettingsFragment extends k{
         });
 
         final Button timeButton = (Button)view.findViewById(R.id.btn_choose_time);
-        // The button shows 10:00 until an hour has been stored; the picker is seeded from the
-        // stored hour and minute values.
+        // The button and the picker show 10:00 until an hour has been stored, then the stored
+        // hour and minute values.
         if (SettingsStore.hasSetting("hour_reminder")) {
             timeButton.setText(AppState.padTwo(SettingsStore.getIntSetting("hour_reminder"))
                     + ":"
@@ -613,7 +613,7 @@ public class SettingsFragment extends k{
 
         final com.rey.material.a.b.a_2 timePicker =
             new com.rey.material.a.e.a_2(
-                SettingsStore.getIntSetting("hour_reminder"),
+                SettingsStore.hasSetting("hour_reminder") ? SettingsStore.getIntSetting("hour_reminder") : 10,
                 SettingsStore.getIntSetting("min_reminder")){
                     @Override
                     public void a(com.rey.material.a.c dialog) {
