@@ -62,9 +62,6 @@ public class i {
         for (int n = 0; n < fragments.size(); n++) {
             final int index = n;
             transaction.add(container.getId(), fragments.get(n));
-            if (n != first) {
-                transaction.hide(fragments.get(n));
-            }
             TextView tab = new TextView(context);
             tab.setText(titles.get(n));
             tab.setGravity(Gravity.CENTER);
@@ -77,6 +74,15 @@ public class i {
             });
             row.addView(tab, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
             tabs.add(tab);
+        }
+        transaction.commit();
+        // Hidden in a second transaction: a hide in the first would build that page before the
+        // pages added ahead of it, and a ViewPager builds its pages in their order.
+        transaction = manager.beginTransaction();
+        for (int n = 0; n < fragments.size(); n++) {
+            if (n != first) {
+                transaction.hide(fragments.get(n));
+            }
         }
         transaction.commit();
         mark();
