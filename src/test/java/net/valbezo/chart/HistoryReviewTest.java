@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import java.time.Duration;
-import java.util.ArrayList;
 import net.valbezo.R;
 import net.valbezo.SessionPagerActivity;
 import net.valbezo.data.history.HistoryRecord;
@@ -20,6 +19,7 @@ import net.valbezo.export.HrvAnalyzer;
 import net.valbezo.export.SessionManager;
 import net.valbezo.ui.StatsPanelBuilder;
 import net.valbezo.ui.activity.MainActivity;
+import net.valbezo.ui.activity.MainActivityTest;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -76,9 +76,7 @@ public class HistoryReviewTest {
     static void idle() { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); }
 
     static ListView tab(MainActivity main, int title) {
-        ArrayList<View> tabs = new ArrayList<>();
-        main.getWindow().getDecorView().findViewsWithText(tabs, main.getString(title), View.FIND_VIEWS_WITH_TEXT);
-        tabs.get(0).performClick();
+        MainActivityTest.tab(main.getWindow().getDecorView(), main.getString(title)).performClick();
         idle();
         return (ListView) main.findViewById(android.R.id.list);
     }
