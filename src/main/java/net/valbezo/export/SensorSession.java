@@ -558,10 +558,15 @@ public class SensorSession {
                             }
                         });
 
-                        // Runs on the timer thread, exactly once, when the configured minutes have
-                        // elapsed.
+                        // Runs exactly once, when the configured minutes have elapsed, on the UI
+                        // thread: the report refresh it starts writes to the database there too.
                         if (elapsedSeconds == sessionMinutes * 60) {
-                            SensorSession.finishSession();
+                            AppState.getActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    SensorSession.finishSession();
+                                }
+                            });
                         }
 
                         // At 35, 60, 90 and 120 s, warns when rejects exceed 25% of all samples.

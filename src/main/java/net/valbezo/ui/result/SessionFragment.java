@@ -43,6 +43,9 @@ public class SessionFragment extends c {
                 AppState.showToast(AppState.context.getString(R.string.selected_sensor), 1);
             }
             SensorSession.requestBluetoothEnable();
+            // The activity's menu is rebuilt so that initSensorIcon installs the sensor icon that
+            // SensorSession.startSession animates.
+            j().invalidateOptionsMenu();
         }
 
 
