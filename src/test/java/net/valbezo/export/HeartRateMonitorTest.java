@@ -93,6 +93,8 @@ public class HeartRateMonitorTest {
     public void intervalsOutsideTheWindowAreRejectedAndTheFourthRejectDropsTheLastInterval() {
         start(true);
         HeartRateMonitor.beatCount = 0; // the count carries over from earlier sessions
+        HeartRateMonitor.upperBound = 1800; // and so does the window (e.g. 130 bpm in AudioWarningTest)
+        HeartRateMonitor.lowerBound = 300;
         HeartRateMonitor.startSession();
         int[][] steps = {
                 {500}, {}, // the first event, 10.5 s after the last one seen
