@@ -317,6 +317,11 @@ public class HolterActivity extends com.blunderer.materialdesignlibrary.a.a_2 {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A countdown still running would start a sensor session on this closed screen.
+        if(timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         // Only a new recording owns a live sensor session, so only a new recording stops it here.
         if(isNew) {
             SensorSession.stopSessionNow();

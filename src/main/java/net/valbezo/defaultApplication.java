@@ -9,7 +9,7 @@ import net.valbezo.export.AppState;
 import org.acra.ACRA;
 import org.acra.annotation.ReportsCrashes;
 
-@ReportsCrashes(formUri = "http://reports.example/acra/app/acra.php")
+@ReportsCrashes(formUri = "https://reports.example/acra/app/acra.php")
 public class defaultApplication extends Application {
 
     @Override

@@ -107,7 +107,7 @@ public final class AlarmSettingsDialog {
 		hrhEditText.setFilters(new InputFilter[]{new NumberRangeInputFilter("0", "220")});
 		RelativeLayout.LayoutParams layoutParamsHrh = new RelativeLayout.LayoutParams(AppState.screenWidth / 5, LinearLayout.LayoutParams.WRAP_CONTENT);
 		layoutParamsHrh.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		hrhEditText.setLayoutParams(layoutParamsHrl);
+		hrhEditText.setLayoutParams(layoutParamsHrh);
 		hrhEditText.setEms(10);
 		hrhEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
 		hrhEditText.a(new TextWatcher() {

@@ -960,7 +960,7 @@ public final class ChartPanels {
             // The loop stops at whichever limit comes first: d past 0.550, or i reaching
             // powerSpectrum.length - 2. The last two spectrum values are never drawn.
             for (double d = 0.0D; d <= 0.550 && i < HrvAnalyzer.powerSpectrum.length - 2;
-                 d += 2.0 * HrvAnalyzer.pi / ((HrvAnalyzer.powerSpectrum.length - 2) * 0.25d), i++) {
+                 d += 1.0 / ((HrvAnalyzer.powerSpectrum.length - 2) * 0.25d), i++) {
                 data.a(new com.b.a.a.e.h((float) HrvAnalyzer.powerSpectrum[i], i), 0);
             }
 

@@ -15,14 +15,13 @@ public final class DialogHelper {
     static e alertDialog;
 
     public static void dismissProgress() {
-        // The null check runs on the caller's thread, while the dismissal and clearing happen
-        // later on the UI thread.
-        if (progressDialog == null) {
-            return;
-        };
+        // The null check runs on the UI thread too, after any show posted before this call.
         AppState.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (progressDialog == null) {
+                    return;
+                };
                 progressDialog.dismiss();
                 progressDialog = null;
             }
@@ -48,12 +47,12 @@ public final class DialogHelper {
     }
 
     public static void showAlert(final String title, final String okText, final String cancelText, final String message) {
-            // Only one alert at a time. The field is set only once the posted Runnable runs.
-            if (alertDialog != null) {
-                return;
-            }
+            // Only one alert at a time, checked on the UI thread where the field is set.
             AppState.getActivity().runOnUiThread(new Runnable() {
                 public void run() {
+                    if (alertDialog != null) {
+                        return;
+                    }
                     e.a_2 alertDialogBuilder = new e.a_2(AppState.getActivity());
 
                     alertDialogBuilder.b(title);
@@ -91,13 +90,13 @@ public final class DialogHelper {
     }
 
     public static void dismissAlert() {
-        if (alertDialog != null) {
-            AppState.getActivity().runOnUiThread(new Runnable() {
-                public void run() {
+        AppState.getActivity().runOnUiThread(new Runnable() {
+            public void run() {
+                if (alertDialog != null) {
                     alertDialog.dismiss();
                     alertDialog = null;
                 }
-            });
-        }
+            }
+        });
     }
 }

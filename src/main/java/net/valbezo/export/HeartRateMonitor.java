@@ -214,11 +214,15 @@ public class HeartRateMonitor
 											}
 
 											// границы допустимого интервала: +40% и -35% от последнего значения
-											double percent = 0.40 * HrvAnalyzer.rrIntervals.get(HrvAnalyzer.rrIntervals.size() - 1);
-											// Example: last stored 800 gives upper 800 + 320 =
-											// 1120 and lower 800 - 280 = 520.
-											upperBound = (int)(HrvAnalyzer.rrIntervals.get(HrvAnalyzer.rrIntervals.size() - 1).intValue() + percent);
-											lowerBound = (int)(HrvAnalyzer.rrIntervals.get(HrvAnalyzer.rrIntervals.size() - 1).doubleValue() - HrvAnalyzer.rrIntervals.get(HrvAnalyzer.rrIntervals.size() - 1).doubleValue()*0.35);
+											// (a removal may leave no interval: then the next one starts the list again)
+											if (HrvAnalyzer.rrIntervals.size() > 0)
+											{
+												double percent = 0.40 * HrvAnalyzer.rrIntervals.get(HrvAnalyzer.rrIntervals.size() - 1);
+												// Example: last stored 800 gives upper 800 + 320 =
+												// 1120 and lower 800 - 280 = 520.
+												upperBound = (int)(HrvAnalyzer.rrIntervals.get(HrvAnalyzer.rrIntervals.size() - 1).intValue() + percent);
+												lowerBound = (int)(HrvAnalyzer.rrIntervals.get(HrvAnalyzer.rrIntervals.size() - 1).doubleValue() - HrvAnalyzer.rrIntervals.get(HrvAnalyzer.rrIntervals.size() - 1).doubleValue()*0.35);
+											}
 
 
 

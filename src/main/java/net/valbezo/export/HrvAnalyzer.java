@@ -179,18 +179,19 @@ public class HrvAnalyzer {
       for (m = 1; m < l; m = next)
       {
         next = m + 2;
-        wReNext = wRe - wRe * wpRe - wIm * wpIm;
-        wIm = wRe * wpIm + wIm - wIm * wpRe;
         for (; m < n; m += istep)
         {
           j = m + l;
-          tx = swap_double[j] * wReNext - swap_double[j - 1] * wIm;
-          ty = swap_double[j] * wIm + swap_double[j - 1] * wReNext;
+          tx = swap_double[j] * wRe - swap_double[j - 1] * wIm;
+          ty = swap_double[j] * wIm + swap_double[j - 1] * wRe;
           swap_double[j] = swap_double[m] - tx;
           swap_double[j - 1] = swap_double[m - 1] - ty;
           swap_double[m] += tx;
           swap_double[m - 1] += ty;
         }
+        // the next twiddle factor, once this one's butterflies are done
+        wReNext = wRe - wRe * wpRe - wIm * wpIm;
+        wIm = wRe * wpIm + wIm - wIm * wpRe;
         wRe = wReNext;
       }
     }
@@ -487,8 +488,8 @@ public class HrvAnalyzer {
       if (freq >= 0.15 && freq < 0.4) {
         hfPower += powerSpectrum[n];
       }
-      // Step per bin: for width 512, 2π/127.75 ≈ 0.049.
-      freq += 2d * pi / ((width - 1) * 0.25);
+      // Step per bin in Hz, samples being 0.25 s apart: for width 512, 1/127.75 ≈ 0.0078.
+      freq += 1d / ((width - 1) * 0.25);
       n++;
     }
 
@@ -593,7 +594,7 @@ public class HrvAnalyzer {
     if (intIndex > 2) {
       if (vlfPercent>lowerNorm.fourthLevel()) { vlfLevel = 2; }
       if (vlfPercent>=lowerNorm.thirdLevel() && vlfPercent<=lowerNorm.fourthLevel() && lfPercent>25) { vlfLevel = 1; }
-      if (vlfPercent<=lowerNorm.secondLevel() && lfPercent>lowerNorm.firstLevel()) { vlfLevel = -1; }
+      if (vlfPercent<=lowerNorm.secondLevel() && vlfPercent>lowerNorm.firstLevel()) { vlfLevel = -1; }
       if (vlfPercent<=lowerNorm.firstLevel()) { vlfLevel = -2; }
     }
 

@@ -133,8 +133,6 @@ public class HrvAnalyzer2 {
 			double wi = 0.0;
 			for (int i = 1; i < mMax; i = i + 2) {
 				double wr1 = w1n;
-				w1n = w1n - w1n * wtemp - wi * wpr;
-				wi = wi + wr1 * wpr - wi * wtemp;
 				for (int i4 = i; i4 < n; i4 += i1) {
 					int j = i4 + mMax;
 					double tempr = w1n * fftBuffer1[j] - wi * fftBuffer1[j - 1];
@@ -144,6 +142,9 @@ public class HrvAnalyzer2 {
 					fftBuffer1[i4] += tempr;
 					fftBuffer1[i4 - 1] += tempi;
 				}
+				// the next twiddle factor, once this one's butterflies are done
+				w1n = w1n - w1n * wtemp - wi * wpr;
+				wi = wi + wr1 * wpr - wi * wtemp;
 			}
 			mMax = i1;
 		}
@@ -277,7 +278,7 @@ public class HrvAnalyzer2 {
 		int temp3 = 0;
 		// Bands are half-open: ULF 0.003–0.015, VLF 0.015–0.04, LF 0.04–0.15, HF 0.15–0.4. Each
 		// bin is squared and scaled in place before summing.
-		for (double i = 0; i <= 0.55; i = i + (2*pi/((bufferSizeSpectrum - 1) * 0.25))) { 
+		for (double i = 0; i <= 0.55; i = i + (1/((bufferSizeSpectrum - 1) * 0.25))) { 
 			spectrumBuffer[temp3] = Math.pow((spectrumBuffer[temp3] / (bufferSizeSpectrum) * 0.25), 2) * bufferSizeSpectrum;
 			if (i >= 0.003 && i < 0.015) { ulfPower = ulfPower + spectrumBuffer[temp3]; }
 			if ( i >= 0.015 && i < 0.04) { vlfPower = vlfPower + spectrumBuffer[temp3]; }
@@ -401,7 +402,7 @@ public class HrvAnalyzer2 {
 		if (time > 2) { 
 			if (vlfPercent > lower.fourthLevel()) { vlfGrade = 2; }
 			if (vlfPercent >= lower.thirdLevel() && vlfPercent <= lower.fourthLevel() && lfPercent > 25 ) { vlfGrade = 1; }
-			if (vlfPercent <= lower.secondLevel() && lfPercent > lower.firstLevel()) { vlfGrade = -1; } 			
+			if (vlfPercent <= lower.secondLevel() && vlfPercent > lower.firstLevel()) { vlfGrade = -1; } 			
 			if (vlfPercent <= lower.firstLevel()) { vlfGrade = -2; } 
 		}
 		

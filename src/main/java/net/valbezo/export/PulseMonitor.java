@@ -441,7 +441,7 @@ public class PulseMonitor {
 
                         if (whiteBalance.contains(Camera.Parameters.WHITE_BALANCE_INCANDESCENT)) {
                             params.setWhiteBalance(Camera.Parameters.WHITE_BALANCE_INCANDESCENT);
-                        } else if (supportedFlashModes.contains(Camera.Parameters.FLASH_MODE_ON)) {
+                        } else if (supportedFlashModes != null && supportedFlashModes.contains(Camera.Parameters.FLASH_MODE_ON)) {
                             params.setWhiteBalance(whiteBalance.get(1));
                         }
                         params.setAutoWhiteBalanceLock(false);
@@ -533,7 +533,7 @@ public class PulseMonitor {
         acceptedBeats = 0;
         bpm = 0;sampleIndex=0;
         beatPending = false;rangeLocked = false;
-        validSeconds=0;maxBeatInterval=1800;minBeatInterval=300;firstPairWins = 0;secondPairWins=0;rejectStreak=0;validBeatSeen=false;tickCount=0;
+        validSeconds=0;maxBeatInterval=1800;minBeatInterval=300;firstPairWins = 0;secondPairWins=0;thirdPairWins=0;fourthPairWins=0;rejectStreak=0;validBeatSeen=false;tickCount=0;
         dominantChannel=0;previousDominant=0;dominantChanged=false; consecutiveBeats = 0;
         hintShown=false;
 

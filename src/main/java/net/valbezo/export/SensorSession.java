@@ -259,9 +259,12 @@ public class SensorSession {
 
                             // The window is rebuilt from the last stored interval after every
                             // non-repeat sample, accepted or not, at +40% and -35%, truncated to
-                            // int. For example, 833 gives max 1166 and min 541.
-                            maxRrThreshold = (int) (HrvAnalyzer.rrIntervals.get(HrvAnalyzer.rrIntervals.size() - 1) + (HrvAnalyzer.rrIntervals.get(HrvAnalyzer.rrIntervals.size() - 1) * 0.4));
-                            minRrThreshold = (int) (HrvAnalyzer.rrIntervals.get(HrvAnalyzer.rrIntervals.size() - 1) - (HrvAnalyzer.rrIntervals.get(HrvAnalyzer.rrIntervals.size() - 1) * 0.35));
+                            // int. For example, 833 gives max 1166 and min 541. A removal may
+                            // leave no interval: then the next one starts the list again.
+                            if (HrvAnalyzer.rrIntervals.size() > 0) {
+                                maxRrThreshold = (int) (HrvAnalyzer.rrIntervals.get(HrvAnalyzer.rrIntervals.size() - 1) + (HrvAnalyzer.rrIntervals.get(HrvAnalyzer.rrIntervals.size() - 1) * 0.4));
+                                minRrThreshold = (int) (HrvAnalyzer.rrIntervals.get(HrvAnalyzer.rrIntervals.size() - 1) - (HrvAnalyzer.rrIntervals.get(HrvAnalyzer.rrIntervals.size() - 1) * 0.35));
+                            }
 
 
                         }
@@ -441,6 +444,8 @@ public class SensorSession {
                 return true;
             } else if (channel == currentChannel) {
 
+                // Switched off above, or on a new connection not yet on: subscribed again.
+                bleService.setChannelNotification(channel, true);
                 return true;
             }
 

@@ -66,8 +66,8 @@ public class SessionAdapter extends ArrayAdapter
 		TextView note = (TextView) vi.findViewById(R.id.note);
 		note.setText(item.note);
 
-		// The note is only ever made visible here, so its hidden state comes from the row layout.
-		if (item.note != null) note.setVisibility(View.VISIBLE);
+		// A reused row may have shown another session's note.
+		if (item.note != null) note.setVisibility(View.VISIBLE); else note.setVisibility(View.GONE);
 
 		((TextView) vi.findViewById(R.id.value_bpm)).setText(item.valueBpm);
 		

@@ -82,11 +82,12 @@ public class SessionItem
 			// Before midnight?
 			if (dateInitial.before(today.getTime()))
 			{
-				// More than two days ago?
+				// Before yesterday?
 				Calendar yesterday = Calendar.getInstance();
- 				// The cutoff is the current time minus 48 hours, not a midnight. Anything between
- 				// that instant and today's midnight reads as "yesterday".
- 				yesterday.add(Calendar.DAY_OF_MONTH, -2);
+ 				// The cutoff is yesterday's midnight. Anything between that instant and today's
+ 				// midnight reads as "yesterday".
+ 				yesterday.setTime(today.getTime());
+ 				yesterday.add(Calendar.DAY_OF_MONTH, -1);
 
 				if (dateInitial.before(yesterday.getTime()))
 					timeOnly = timeOnly;

@@ -9,6 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.time.Duration;
 import net.valbezo.R;
 import net.valbezo.SessionPagerActivity;
@@ -108,6 +111,19 @@ public class HistoryReviewTest {
         assertEquals(date, HealthReportView.dateText.getText().toString());
         assertTrue(shadowOf(pager).getOptionsMenu().findItem(R.id.action_export).isVisible());
         assertFalse(shadowOf(pager).getOptionsMenu().findItem(R.id.action_save).isVisible());
+    }
+
+    @Test
+    public void historyDatesOlderThanYesterdayShowTheirDate() {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -2);
+        day.set(Calendar.HOUR_OF_DAY, 23);
+        day.set(Calendar.MINUTE, 59);
+        String data = new SimpleDateFormat("dd.MM.yyyy HH:mm").format(day.getTime());
+        HistoryRepository.saveRecord(new HistoryRecord(null, "800 820 ", "0.0 800.0 ", data, null, 74, 8, 40, 2, 0, 2, 0, 0));
+        ListView list = tab(main, R.string.history);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(data.split(" ")[0], ((TextView) row.findViewById(R.id.when)).getText().toString());
     }
 
     @Test

@@ -17,6 +17,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 import net.valbezo.R;
+import net.valbezo.chart.DialogHelper;
 import net.valbezo.data.history.HistoryRecord;
 import net.valbezo.data.history.HistoryRepository;
 import net.valbezo.ui.activity.MainActivity;
@@ -113,7 +114,9 @@ public class CameraSessionTest {
     @Test
     public void shortBeatIsMergedAndBeatOutsideWindowDropped() throws Exception {
         ActivityController<MainActivity> controller = startWithCamera();
+        PulseMonitor.thirdPairWins = PulseMonitor.fourthPairWins = 9; // as an earlier session left them
         pressStart(controller.get());
+        assertEquals(0, PulseMonitor.thirdPairWins + PulseMonitor.fourthPairWins);
         Camera camera = PulseMonitor.camera;
         // A finger on the lens, its pulse found in the upper half (the timer's checks at 5 s).
         PulseMonitor.fingerOn = true;
@@ -137,6 +140,44 @@ public class CameraSessionTest {
         long[] expected = {at[1] - at[0], at[2] - at[1], at[4] - at[2], at[6] - at[5]};
         assertEquals(HrvAnalyzer.rrIntervals.toString(), expected.length, HrvAnalyzer.rrIntervals.size());
         for (int i = 0; i < expected.length; i++) assertEquals(expected[i], HrvAnalyzer.rrIntervals.get(i), 10);
+    }
+
+    @Test
+    public void withoutFlashModesTheMeasurementStillStarts() {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        Camera device = Camera.open(0);
+        Camera.Parameters params = device.getParameters();
+        params.remove("flash-mode-values");
+        params.set("auto-whitebalance-lock-supported", "true");
+        params.set("whitebalance-values", "auto,daylight");
+        shadowOf(params).initSupportedPreviewSizes();
+        shadowOf(params).addSupportedPreviewSize(W, H);
+        device.release();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        pressStart(controller.get());
+        assertEquals(controller.get().getString(R.string.flash_notfound), ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(PulseMonitor.camera).isPreviewing());
+    }
+
+    /** Progress and alerts as the session timer's thread asks for them, shown and closed in that order. */
+    @Test
+    public void dialogsAskedForFromAnotherThreadCloseInOrder() throws Exception {
+        startWithCamera();
+        Runnable[] steps = {
+                () -> { DialogHelper.showProgress("p"); DialogHelper.dismissProgress(); DialogHelper.showAlert("a", "ok", "no", "m"); },
+                () -> DialogHelper.showProgress("p"),
+                () -> { DialogHelper.dismissProgress(); DialogHelper.dismissProgress(); DialogHelper.dismissAlert(); DialogHelper.dismissAlert(); }};
+        int[] open = {1, 2, 0};
+        for (int s = 0; s < steps.length; s++) {
+            Thread timer = new Thread(steps[s]);
+            timer.start();
+            timer.join();
+            shadowOf(Looper.getMainLooper()).idle();
+            int showing = 0;
+            for (android.app.Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) showing++;
+            assertEquals("after step " + s, open[s], showing);
+        }
     }
 
     @Test

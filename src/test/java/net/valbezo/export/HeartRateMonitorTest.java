@@ -111,6 +111,13 @@ public class HeartRateMonitorTest {
             assertEquals("after " + steps[i][0] + " (step " + i / 2 + ")",
                     Arrays.toString(steps[i + 1]), HrvAnalyzer.rrIntervals.toString());
         }
+        // every fourth reject drops one more, down to none; the next interval starts the list again
+        for (int left = 2; left >= 0; left--) {
+            for (int k = 0; k < 4; k++) beat(1700);
+            assertEquals(left, HrvAnalyzer.rrIntervals.size());
+        }
+        beat(800);
+        assertEquals("[800]", HrvAnalyzer.rrIntervals.toString());
         HeartRateMonitor.stopSession();
     }
 

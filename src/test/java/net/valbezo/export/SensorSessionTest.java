@@ -16,6 +16,7 @@ import android.view.*;
 import android.widget.*;
 import java.util.*;
 import java.util.concurrent.TimeUnit;
+import net.valbezo.HolterActivity;
 import net.valbezo.R;
 import net.valbezo.bluetooth.BleService;
 import net.valbezo.chart.ActionMenu;
@@ -25,6 +26,7 @@ import net.valbezo.ui.activity.MainActivity;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 /** Source 2: a BLE heart-rate sensor, played by Robolectric's Bluetooth shadows. */
@@ -165,6 +167,11 @@ public class SensorSessionTest {
         assertEquals(Arrays.asList(800, 820), HrvAnalyzer.rrIntervals);
         assertEquals("2", StatsPanelBuilder.unitView.getText().toString());
         assertEquals("70", StatsPanelBuilder.valueView.getText().toString());
+        // four more rejects each drop one more, down to none; the next interval starts the list again
+        data("70,1300", "70,1300", "70,1300", "70,1300", "70,1300", "70,1300", "70,1300", "70,1300");
+        assertEquals(Arrays.asList(), HrvAnalyzer.rrIntervals);
+        data("70,800");
+        assertEquals(Arrays.asList(800), HrvAnalyzer.rrIntervals);
     }
 
     @Test
@@ -181,5 +188,17 @@ public class SensorSessionTest {
         assertTrue(SensorSession.stopped);
         assertEquals(activity.getString(R.string.not_connect), ShadowToast.getTextOfLatestToast());
         assertEquals(8, shadowOf(sensor).getBluetoothGatts().size());
+    }
+
+    @Test
+    public void holterCountdownEndsWithItsScreen() {
+        startWithSensor();
+        ActivityController<HolterActivity> holter = Robolectric.buildActivity(HolterActivity.class,
+                new Intent(app, HolterActivity.class).putExtra("isNew", true)).setup();
+        holter.get().findViewById(1013).performClick();
+        holter.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertTrue(SensorSession.stopped);
+        assertTrue(shadowOf(sensor).getBluetoothGatts().isEmpty());
     }
 }

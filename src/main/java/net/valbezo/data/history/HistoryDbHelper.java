@@ -5,13 +5,13 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * Opens "VitaPulseDB" at schema version 31. onCreate builds the complete HistoryTable in a single
- * statement.
+ * Opens "VitaPulseDB" at schema version 36, above the versions 33 to 35 that onUpgrade brings up
+ * to date. onCreate builds the complete HistoryTable in a single statement.
  */
 public class HistoryDbHelper extends SQLiteOpenHelper {
 
     public HistoryDbHelper(Context context) {
-        super(context, "VitaPulseDB", null, 31);
+        super(context, "VitaPulseDB", null, 36);
     }
 
     @Override

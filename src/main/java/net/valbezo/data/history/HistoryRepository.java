@@ -264,7 +264,8 @@ public class HistoryRepository {
             for (int i = 0; i < HrvAnalyzer.rrTimestamps.size(); i++) {
                 timerrIntervalsString += Double.toString(HrvAnalyzer.rrTimestamps.get(i)).concat(" ");
             }
-            if (SessionManager.sessionId == null) {
+            // A row that is gone (deleted, or its insert failed) is started again.
+            if (SessionManager.sessionId == null || existingRecord == null) {
                 values.put("ArrayRR", (String) rrIntervalsString);
                 values.put("ArrayTimeRR", (String) timerrIntervalsString);
                 // Stored as "<sessionDate>-<now>", both parts in dd.MM.yyyy HH:mm. Every later

@@ -909,6 +909,6 @@ public class AnalysisFragment extends k {
           // Runs for every source, and also when no session is running.
           ActionMenu.hideAllActions( );
           SessionManager.pendingName=null;
-          super.g();
+          super.r();
     }
 }

@@ -302,6 +302,6 @@ public class ResultFragment extends k {
 
     @Override
     public void r() {
-        super.s();
+        super.r();
     }
 }

@@ -342,8 +342,8 @@ public class SettingsFragment extends k{
                             deviceList.setAdapter(deviceListAdapter);
                         }
                         // A scan is started only when none is running, so reopening the dialog
-                        // never starts a second scan. It is stopped and cleared by the Back button
-                        // and in m_().
+                        // never starts a second scan. It is stopped and cleared when the dialog
+                        // closes, by its Back button or otherwise, and in m_().
                         if (bleScanTask == null) {
                             bleScanTask = new AlarmSettingsDialog.
                                     LeScanThread(bluetoothAdapter, leScanCallback);
@@ -421,9 +421,19 @@ public class SettingsFragment extends k{
                                 sensorDialogOpen = 0;
                             }
                         });
-                        b.c();
-                        // Set to 1 while the sensor list dialog is open, and back to 0 only by its
-                        // Back button.
+                        b.c().setOnDismissListener(new DialogInterface.OnDismissListener() {
+                            @Override
+                            public void onDismiss(DialogInterface dialogInterface) {
+                                // The back key and a touch outside close it too.
+                                if (bleScanTask != null) {
+                                    bleScanTask.stopScan();
+                                    bleScanTask = null;
+                                }
+                                sensorDialogOpen = 0;
+                            }
+                        });
+                        // Set to 1 while the sensor list dialog is open, and back to 0 when it
+                        // closes.
                         sensorDialogOpen = 1;
                     }
                 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.database.sqlite.SQLiteDatabase;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -72,5 +73,23 @@ public class HistoryRepositoryTest {
         assertEquals(800, (int) holter.rrIntervals.get(14));
         assertEquals(900, (int) holter.rrIntervals.get(15));
         assertTrue(holter.data, holter.data.startsWith("10.03.2025 09:00-"));
+
+        // its row deleted meanwhile: the next chunk starts a new one
+        HistoryRepository.deleteRecord(id);
+        beats(15, 800);
+        String again = HistoryRepository.saveOrUpdateSession();
+        assertEquals(15, HistoryRepository.findRecord(again).rrIntervals.size());
+    }
+
+    @Test
+    public void aDatabaseOfAnEarlierSchemaGetsTheColumnsItLacks() {
+        AppState.getStorage().close();
+        AppState.context.deleteDatabase("VitaPulseDB");
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(AppState.context.getDatabasePath("VitaPulseDB"), null);
+        old.execSQL("CREATE TABLE HistoryTable (KeyID INTEGER PRIMARY KEY autoincrement, ArrayRR TEXT, ArrayTimeRR TEXT, Data TEXT, Pulse INTEGER, PARS INTEGER, IR INTEGER, Note TEXT, Type INTEGER)");
+        old.setVersion(35);
+        old.close();
+        row("01.01.2025 10:00", 2, 10);
+        assertEquals(1, HistoryRepository.queryByDateRange("20250101", "20250101").size());
     }
 }

@@ -3,6 +3,7 @@ package net.valbezo.ui.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import net.valbezo.R;
 import net.valbezo.export.AppConstants;
 import net.valbezo.export.SettingsStore;
+import org.acra.ACRA;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +40,8 @@ public class MainActivityTest {
 
         assertEquals("2", SettingsStore.getSetting("time_seans"));
         assertEquals(1, SettingsStore.getIntSetting("source_data"));
+        // crash reports go over TLS
+        assertTrue(ACRA.getConfig().formUri(), ACRA.getConfig().formUri().startsWith("https://"));
         assertArrayEquals(AppConstants.requiredPermissions,
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions);
         assertEquals(1, shadowOf(activity.getSystemService(AlarmManager.class)).getScheduledAlarms().size());
