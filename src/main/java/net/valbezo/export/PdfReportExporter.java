@@ -128,6 +128,7 @@ public class PdfReportExporter {
             // Embed the logo image from assets into the PDF: open stream, scale, then embed byte array.
             InputStream ims = context.getAssets().open("logo.png");
             Bitmap bmp = BitmapFactory.decodeStream(ims);
+            ims.close();
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             // The logo is forced to 45x44 pixels without filtering, whatever the asset's own size.
             Bitmap scaled = Bitmap.createScaledBitmap(bmp, 45, 44,  false);

@@ -498,6 +498,9 @@ public class PulseMonitor {
         previewHolder.addCallback(surfaceCallback);
         previewHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         activity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
+        if (soundPool != null) {
+            soundPool.release();
+        }
         soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
         soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
@@ -537,6 +540,7 @@ public class PulseMonitor {
         dominantChannel=0;previousDominant=0;dominantChanged=false; consecutiveBeats = 0;
         hintShown=false;
 
+        graphEnabled = false;
         if (SettingsStore.getIntSetting("graph_signal") == 2) {
             graphEnabled = true;
 
