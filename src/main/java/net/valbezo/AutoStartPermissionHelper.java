@@ -11,8 +11,8 @@ import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.support.v4.widget.CompoundButtonCompat;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.a.f;
-import android.support.v7.widget.i;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.AppCompatCheckBox;
 import android.widget.CompoundButton;
 
 import java.util.List;
@@ -25,7 +25,7 @@ public class AutoStartPermissionHelper {
     /**
      * Set by init. Every other method reads it, so init must run first.
      */
-    static f activity;
+    static AppCompatActivity activity;
 
     private static String prefsName = "check_task_killer";
 
@@ -40,7 +40,7 @@ public class AutoStartPermissionHelper {
     /**
      * Each vendor check runs independently, so both dialogs can be shown in one call.
      */
-    public static void init(f activity) {
+    public static void init(AppCompatActivity activity) {
         AutoStartPermissionHelper.activity = activity;
 
         showHuaweiDialog();
@@ -71,7 +71,7 @@ public class AutoStartPermissionHelper {
             intent.setClassName(asusPackage, asusActivity);
 
             if (isActivityAvailable(intent)) {
-                i checkBox = new i(AutoStartPermissionHelper.activity);
+                AppCompatCheckBox checkBox = new AppCompatCheckBox(AutoStartPermissionHelper.activity);
                 checkBox.setText(AutoStartPermissionHelper.activity.getString(R.string.do_not_show_again));
                 checkBox.setTextColor(Color.GRAY);
                 // The flag follows the checkbox on every toggle, so unchecking clears it again
@@ -100,11 +100,11 @@ public class AutoStartPermissionHelper {
                 CompoundButtonCompat.setButtonTintList(checkBox, myList);
 
                 new AlertDialog.Builder(AutoStartPermissionHelper.activity, R.style.AppAlertDialogStyle)
-                        .a(R.drawable.ic_alert)
-                        .a(AutoStartPermissionHelper.activity.getString(R.string.asus_mobile_manager))
-                        .b(AutoStartPermissionHelper.activity.getString(R.string.app_name) + " " + AutoStartPermissionHelper.activity.getString(R.string.asus_requires_to_be_enabled))
-                        .b(checkBox)
-                        .a(AutoStartPermissionHelper.activity.getString(R.string.asus_button), new DialogInterface.OnClickListener() {
+                        .setIcon(R.drawable.ic_alert)
+                        .setTitle(AutoStartPermissionHelper.activity.getString(R.string.asus_mobile_manager))
+                        .setMessage(AutoStartPermissionHelper.activity.getString(R.string.app_name) + " " + AutoStartPermissionHelper.activity.getString(R.string.asus_requires_to_be_enabled))
+                        .setView(checkBox)
+                        .setPositiveButton(AutoStartPermissionHelper.activity.getString(R.string.asus_button), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 openAsusSettings();
@@ -113,8 +113,8 @@ public class AutoStartPermissionHelper {
                                 editor.putBoolean(asusSkipKey, true);
                                 editor.apply();
                             }
-                        }).a(android.R.string.cancel, null)
-                        .c();
+                        }).setNegativeButton(android.R.string.cancel, null)
+                        .show();
             }
             else {
                 // With no such screen on the device the flag is set, so the lookup is not repeated
@@ -139,7 +139,7 @@ public class AutoStartPermissionHelper {
             intent.setClassName(huaweiPackage, huaweiActivity);
 
             if (isActivityAvailable(intent)) {
-                i checkBox = new i(AutoStartPermissionHelper.activity);
+                AppCompatCheckBox checkBox = new AppCompatCheckBox(AutoStartPermissionHelper.activity);
                 checkBox.setText(AutoStartPermissionHelper.activity.getString(R.string.do_not_show_again));
                 checkBox.setTextColor(Color.GRAY);
                 checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -165,19 +165,19 @@ public class AutoStartPermissionHelper {
                 CompoundButtonCompat.setButtonTintList(checkBox, myList);
 
                 new AlertDialog.Builder(AutoStartPermissionHelper.activity, R.style.AppAlertDialogStyle)
-                        .a(R.drawable.ic_alert)
-                        .a(AutoStartPermissionHelper.activity.getString(R.string.huawei_protected_apps))
-                        .b(AutoStartPermissionHelper.activity.getString(R.string.app_name) + " " + AutoStartPermissionHelper.activity.getString(R.string.huawei_requires_to_be_enabled))
-                        .b(checkBox)
-                        .a(AutoStartPermissionHelper.activity.getString(R.string.huawei_button), new DialogInterface.OnClickListener() {
+                        .setIcon(R.drawable.ic_alert)
+                        .setTitle(AutoStartPermissionHelper.activity.getString(R.string.huawei_protected_apps))
+                        .setMessage(AutoStartPermissionHelper.activity.getString(R.string.app_name) + " " + AutoStartPermissionHelper.activity.getString(R.string.huawei_requires_to_be_enabled))
+                        .setView(checkBox)
+                        .setPositiveButton(AutoStartPermissionHelper.activity.getString(R.string.huawei_button), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 openHuaweiSettings();
                                 editor.putBoolean(huaweiSkipKey, true);
                                 editor.apply();
                             }
-                        }).a(android.R.string.cancel, null)
-                        .c();
+                        }).setNegativeButton(android.R.string.cancel, null)
+                        .show();
             }
             else {
                 editor.putBoolean(huaweiSkipKey, true);

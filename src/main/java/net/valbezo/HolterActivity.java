@@ -278,8 +278,8 @@ public class HolterActivity extends com.blunderer.materialdesignlibrary.a.a_2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.a(savedInstanceState, R.layout.fragment_holter);
-        android.support.v7.a.a_2 ab = g();
-        ab.a(R.mipmap.ic_launcher);
+        android.support.v7.app.ActionBar ab = getSupportActionBar();
+        ab.setIcon(R.mipmap.ic_launcher);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -287,11 +287,11 @@ public class HolterActivity extends com.blunderer.materialdesignlibrary.a.a_2 {
             window.setStatusBarColor(getResources().getColor(R.color.color_primary));
         }
 
-        ab.c(true);
-        ab.b(true);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setHomeButtonEnabled(true);
         Drawable drawable = getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
         drawable.setColorFilter(getResources().getColor(android.R.color.white), PorterDuff.Mode.SRC_ATOP);
-        ab.a(drawable);
+        ab.setHomeAsUpIndicator(drawable);
 
         // The stats are reset before setupViews builds the chart.
         WorkoutChart.resetStats();

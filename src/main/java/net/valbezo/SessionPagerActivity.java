@@ -123,8 +123,8 @@ public class SessionPagerActivity extends c {
     @Override
     public void onStart() {
         AppState.setActivity(this);
-        android.support.v7.a.a_2 ab = g();
-        ab.a(R.mipmap.ic_launcher);
+        android.support.v7.app.ActionBar ab = getSupportActionBar();
+        ab.setIcon(R.mipmap.ic_launcher);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -140,11 +140,11 @@ public class SessionPagerActivity extends c {
         // depends on it.
         isNew = getIntent().getExtras().getBoolean("isNew");
         SessionManager.sessionRunning = isNew;
-        ab.c(true);
-        ab.b(true);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setHomeButtonEnabled(true);
         Drawable drawable = getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
         drawable.setColorFilter(getResources().getColor(android.R.color.white), PorterDuff.Mode.SRC_ATOP);
-        ab.a(drawable);
+        ab.setHomeAsUpIndicator(drawable);
         // For a new session with data source 2, the user is warned when no sensor device name is
         // stored. When holter mode is 2, control passes to HolterActivity with the same isNew flag
         // and this activity finishes.

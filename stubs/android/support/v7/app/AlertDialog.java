@@ -1,4 +1,4 @@
-// Stand-in for the support library's AlertDialog (android.support.v7.app), whose Builder members carry obfuscated names.
+// Stand-in for the support library's AlertDialog (android.support.v7.app) and its Builder.
 package android.support.v7.app;
 
 import android.content.Context;
@@ -35,42 +35,40 @@ public class AlertDialog extends android.app.AlertDialog {
             this.themeResId = themeResId;
         }
 
-        /** setIcon. */
-        public Builder a(int iconResId) {
+        public Builder setIcon(int iconResId) {
             this.iconResId = iconResId;
             return this;
         }
 
-        /** setTitle. */
-        public Builder a(CharSequence title) {
+        public Builder setTitle(CharSequence title) {
             this.title = title;
             return this;
         }
 
-        /** setMessage. */
-        public Builder b(CharSequence message) {
+        public Builder setMessage(CharSequence message) {
             this.message = message;
             return this;
         }
 
-        /** setView. */
-        public Builder b(View view) {
+        public Builder setView(View view) {
             this.view = view;
             return this;
         }
 
-        /** setPositiveButton. */
-        public Builder a(CharSequence text, DialogInterface.OnClickListener listener) {
+        public Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
             positiveText = text;
             positiveListener = listener;
             return this;
         }
 
-        /** setNegativeButton, with the text as a string resource. */
-        public Builder a(int textResId, DialogInterface.OnClickListener listener) {
-            negativeText = context.getText(textResId);
+        public Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
+            negativeText = text;
             negativeListener = listener;
             return this;
+        }
+
+        public Builder setNegativeButton(int textResId, DialogInterface.OnClickListener listener) {
+            return setNegativeButton(context.getText(textResId), listener);
         }
 
         public AlertDialog create() {
@@ -96,8 +94,8 @@ public class AlertDialog extends android.app.AlertDialog {
             return dialog;
         }
 
-        /** show: creates the dialog and shows it. */
-        public AlertDialog c() {
+        /** Creates the dialog and shows it. */
+        public AlertDialog show() {
             AlertDialog dialog = create();
             dialog.show();
             return dialog;

@@ -2,9 +2,9 @@
 package com.blunderer.materialdesignlibrary.a;
 
 import android.os.Bundle;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 
-public abstract class a_2 extends f {
+public abstract class a_2 extends AppCompatActivity {
 
     /** Whether the action bar keeps its shadow. */
     protected abstract boolean p();

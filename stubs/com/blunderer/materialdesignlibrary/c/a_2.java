@@ -1,14 +1,14 @@
 // Stand-in for the Material Design Library's ListView fragment, under the obfuscated name the app uses.
 package com.blunderer.materialdesignlibrary.c;
 
-import android.support.v4.a.k;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 /** The list fragment's hooks; the app's own subclass builds the list view and calls them. */
-public abstract class a_2 extends k {
+public abstract class a_2 extends Fragment {
 
     /** The list adapter. */
     public abstract ListAdapter a();

@@ -2,7 +2,7 @@
 package com.blunderer.materialdesignlibrary.c;
 
 import android.os.Bundle;
-import android.support.v4.a.k;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.blunderer.materialdesignlibrary.d.i;
 
 /** The pages of d() as child fragments, page e() first; a() shows the title row. */
-public abstract class c extends k {
+public abstract class c extends Fragment {
 
     /** The pages; called once each time the view is made. */
     public abstract i d();

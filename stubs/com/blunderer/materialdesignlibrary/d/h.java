@@ -4,7 +4,7 @@ package com.blunderer.materialdesignlibrary.d;
 import android.app.FragmentManager;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.support.v4.a.k;
+import android.support.v4.app.Fragment;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -25,7 +25,7 @@ public class h {
     private final Context context;
     private final List<Integer> titles = new ArrayList<>();
     private final List<Integer> icons = new ArrayList<>();
-    private final List<k> fragments = new ArrayList<>();
+    private final List<Fragment> fragments = new ArrayList<>();
     private final List<TextView> tabs = new ArrayList<>();
     private FragmentManager manager;
     private int containerId;
@@ -36,7 +36,7 @@ public class h {
     }
 
     /** Adds an item: its title and icon resources and its fragment. */
-    public h a(int titleResId, int iconResId, k fragment) {
+    public h a(int titleResId, int iconResId, Fragment fragment) {
         titles.add(titleResId);
         icons.add(iconResId);
         fragments.add(fragment);

@@ -4,7 +4,7 @@ package com.blunderer.materialdesignlibrary.d;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Context;
-import android.support.v4.a.k;
+import android.support.v4.app.Fragment;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -23,7 +23,7 @@ public class i {
 
     private final Context context;
     private final List<CharSequence> titles = new ArrayList<>();
-    private final List<k> fragments = new ArrayList<>();
+    private final List<Fragment> fragments = new ArrayList<>();
     private final List<TextView> tabs = new ArrayList<>();
     private FragmentManager manager;
     private int selected;
@@ -32,13 +32,13 @@ public class i {
         this.context = context;
     }
 
-    public i a(String title, k fragment) {
+    public i a(String title, Fragment fragment) {
         titles.add(title);
         fragments.add(fragment);
         return this;
     }
 
-    public i a(int titleResId, k fragment) {
+    public i a(int titleResId, Fragment fragment) {
         return a(context.getString(titleResId), fragment);
     }
 

@@ -144,17 +144,17 @@ public class ActionMenu {
 	 * note and to pendingName, so reopening the dialog shows it again.
 	 */
 	public static void showNoteDialog() {
-		android.support.v7.a.e.a_2 dialog_builder = new android.support.v7.a.e.a_2(AppState.getActivity());
+		android.support.v7.app.AlertDialog.Builder dialog_builder = new android.support.v7.app.AlertDialog.Builder(AppState.getActivity());
 		final EditText noteInput = new EditText(AppState.getActivity());
 		if (SessionManager.pendingName != null) {
 			noteInput.setText(SessionManager.pendingName);
 		}
-		dialog_builder.a(AppState.context.getResources().getString(R.string.back), new DialogInterface.OnClickListener() {
+		dialog_builder.setNegativeButton(AppState.context.getResources().getString(R.string.back), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 			}
 		});
-		dialog_builder.b(AppState.context.getResources().getString(R.string.save), new DialogInterface.OnClickListener() {
+		dialog_builder.setPositiveButton(AppState.context.getResources().getString(R.string.save), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// "" + Editable yields its plain String; an empty field stores "".
@@ -163,9 +163,9 @@ public class ActionMenu {
 				HealthReportView.updateNoteVisibility();
 			}
 		});
-		android.support.v7.a.e alert = dialog_builder.b();
+		android.support.v7.app.AlertDialog alert = dialog_builder.create();
 		alert.setTitle(AppState.context.getResources().getString(R.string.add_note));
-		alert.a(noteInput);
+		alert.setView(noteInput);
 		alert.show();
 	}
 
@@ -183,9 +183,9 @@ public class ActionMenu {
 	}
 
 	public static void showCompareDialog() {
-		android.support.v7.a.e.a_2 compareDialogBuilder = new android.support.v7.a.e.a_2(AppState.getActivity());
-		compareDialogBuilder.a(AppState.context.getResources().getString(R.string.compare1));
-		compareDialogBuilder.a(AppState.context.getResources().getString(R.string.back), new DialogInterface.OnClickListener() {
+		android.support.v7.app.AlertDialog.Builder compareDialogBuilder = new android.support.v7.app.AlertDialog.Builder(AppState.getActivity());
+		compareDialogBuilder.setTitle(AppState.context.getResources().getString(R.string.compare1));
+		compareDialogBuilder.setNegativeButton(AppState.context.getResources().getString(R.string.back), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 			}
@@ -228,8 +228,8 @@ public class ActionMenu {
 			}
 		});
 
-		compareDialogBuilder.b(compareListView);
-		compareDialogBuilder.c();
+		compareDialogBuilder.setView(compareListView);
+		compareDialogBuilder.show();
 
 	}
 

@@ -266,17 +266,17 @@ public final class AlarmSettingsDialog {
 
 		scrollView.addView(mainLayout);
 
-		android.support.v7.a.e.a_2 dialogBuilder = new android.support.v7.a.e.a_2(AppState.getActivity());
-		dialogBuilder.a(AppState.context.getResources().getString(R.string.audioWarning));
-		dialogBuilder.b(scrollView);
+		android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(AppState.getActivity());
+		dialogBuilder.setTitle(AppState.context.getResources().getString(R.string.audioWarning));
+		dialogBuilder.setView(scrollView);
 		// The button only closes; values were already stored while typing.
-		dialogBuilder.b(AppState.context.getResources().getString(R.string.back), new DialogInterface.OnClickListener() {
+		dialogBuilder.setPositiveButton(AppState.context.getResources().getString(R.string.back), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 			}
 		});
 
-		dialogBuilder.c();
+		dialogBuilder.show();
 	}
 
 	/**

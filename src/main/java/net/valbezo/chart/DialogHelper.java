@@ -2,7 +2,7 @@ package net.valbezo.chart;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.v7.a.e;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -11,8 +11,8 @@ import net.valbezo.R;
 import net.valbezo.export.AppState;
 
 public final class DialogHelper {
-    static e progressDialog;
-    static e alertDialog;
+    static AlertDialog progressDialog;
+    static AlertDialog alertDialog;
 
     public static void dismissProgress() {
         // The null check runs on the UI thread too, after any show posted before this call.
@@ -32,15 +32,15 @@ public final class DialogHelper {
         AppState.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                e.a_2 dialogBuilder = new e.a_2(AppState.getActivity());
-                dialogBuilder.b(text);
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(AppState.getActivity());
+                dialogBuilder.setMessage(text);
                 RelativeLayout progressBarLayout = new RelativeLayout(AppState.getActivity());
                 LayoutInflater li = (LayoutInflater) AppState.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 progressBarLayout = (RelativeLayout)li.inflate(R.layout.progressbar_circularindeterminate, null);
-                dialogBuilder.b(progressBarLayout);
+                dialogBuilder.setView(progressBarLayout);
                 // Every call overwrites progressDialog. Call dismissProgress() before showing
                 // another, or the earlier dialog can no longer be dismissed here.
-                progressDialog = dialogBuilder.b();
+                progressDialog = dialogBuilder.create();
                 progressDialog.show();
             }
         });
@@ -53,10 +53,10 @@ public final class DialogHelper {
                     if (alertDialog != null) {
                         return;
                     }
-                    e.a_2 alertDialogBuilder = new e.a_2(AppState.getActivity());
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(AppState.getActivity());
 
-                    alertDialogBuilder.b(title);
-                    alertDialogBuilder.b(okText, new DialogInterface.OnClickListener() {
+                    alertDialogBuilder.setMessage(title);
+                    alertDialogBuilder.setPositiveButton(okText, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // This handler is already on the UI thread, so runOnUiThread inside
@@ -76,14 +76,14 @@ public final class DialogHelper {
                             AppState.getActivity().recreate();
                         }
                     });
-                    alertDialogBuilder.a(cancelText, new DialogInterface.OnClickListener() {
+                    alertDialogBuilder.setNegativeButton(cancelText, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                            // Cancel closes only the alert. Any progress dialog stays open.
                            dismissAlert();
                         }
                     });
-                    alertDialog = alertDialogBuilder.b();
+                    alertDialog = alertDialogBuilder.create();
                     alertDialog.show();
                 }
             });

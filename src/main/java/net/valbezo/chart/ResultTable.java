@@ -41,10 +41,10 @@ public class ResultTable {
         double durationDouble = hrvRecord.rrTimes.get(hrvRecord.rrTimes.size() - 1).doubleValue() / 60000.0; //in minutes
         duration = (int) Math.ceil(durationDouble);
 
-        android.support.v7.a.e.a_2 alertDialogBuilder = new android.support.v7.a.e.a_2(
+        android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(
                 AppState.getActivity()
         );
-        alertDialogBuilder.a(
+        alertDialogBuilder.setTitle(
                 AppState.context.getResources().getString(R.string.session)
                         .concat(" ")
                         .concat(SessionManager.sessionDate)
@@ -499,8 +499,8 @@ public class ResultTable {
         linear.addView(container);
         scroll.addView(linear);
 
-        alertDialogBuilder.b(scroll);
-        alertDialogBuilder.b(
+        alertDialogBuilder.setView(scroll);
+        alertDialogBuilder.setPositiveButton(
                 AppState.context.getResources().getString(R.string.back),
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -508,7 +508,7 @@ public class ResultTable {
                     }
                 });
 
-        alertDialogBuilder.c();
+        alertDialogBuilder.show();
 
         // The returned table is the same object that was passed in, and it is now a child of the
         // container. Rows are only ever appended, so passing the same table again adds duplicate

@@ -2,7 +2,7 @@ package net.valbezo.chart;
 
 import android.app.Activity;
 import android.graphics.Color;
-import android.support.v4.a.k;
+import android.support.v4.app.Fragment;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -38,7 +38,7 @@ public final class StatsPanel {
 
     static int avgPulse, avgResult, sessionCount;
     public static Activity activity;
-    public static k fragment;
+    public static Fragment fragment;
     public static com.b.a.a.c.e pulseChart;
     public static com.b.a.a.c.e resultChart;
 
@@ -125,7 +125,7 @@ public final class StatsPanel {
         button1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.rey.material.a.c.a(builder).a(fragment.l(), null);
+                com.rey.material.a.c.a(builder).a(fragment.getFragmentManager(), null);
             }
         });
 
@@ -158,7 +158,7 @@ public final class StatsPanel {
         button2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.rey.material.a.c.a(builder2).a(fragment.l(), null);
+                com.rey.material.a.c.a(builder2).a(fragment.getFragmentManager(), null);
             }
         });
     }

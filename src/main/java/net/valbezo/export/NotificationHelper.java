@@ -5,7 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.a.p;
+import android.support.v7.app.NotificationCompat;
 
 import java.util.HashMap;
 
@@ -37,15 +37,15 @@ public class NotificationHelper {
         Intent mainIntent = new Intent(ctx, ((notifType == 2) ? MainActivity.class : HolterActivity.class));
         // The request code is the current time truncated to int, so successive calls usually get
         // separate PendingIntents.
-        Notification notify = new p.a_2(ctx)
-                .a(R.mipmap.ic_launcher)
-                .a(true).c(text)
-                .b(text)
-                .a((PendingIntent.getActivity(ctx, (int) System.currentTimeMillis(),
-                        mainIntent, PendingIntent.FLAG_UPDATE_CURRENT)))
-                .a(System.currentTimeMillis())
-                .a(ctx.getResources().getString(R.string.title_activity_splash_screen))
-                .b(4).a();
+        Notification notify = new NotificationCompat.Builder(ctx)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setAutoCancel(true).setTicker(text)
+                .setContentText(text)
+                .setContentIntent(PendingIntent.getActivity(ctx, (int) System.currentTimeMillis(),
+                        mainIntent, PendingIntent.FLAG_UPDATE_CURRENT))
+                .setWhen(System.currentTimeMillis())
+                .setContentTitle(ctx.getResources().getString(R.string.title_activity_splash_screen))
+                .setDefaults(Notification.DEFAULT_LIGHTS).build();
 
         notificationManager.notify(notificationId, notify);
         activeNotifications.put(notificationId, notify);

@@ -3,7 +3,7 @@ package net.valbezo.permission;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.Toast;
 
 import net.valbezo.R;
@@ -12,13 +12,13 @@ import net.valbezo.export.AppState;
 
 public class PermissionHelper {
     private Context context;
-    private f activity;
+    private AppCompatActivity activity;
 
     public PermissionHelper(Context context) {
         this.context = context;
     }
 
-    public PermissionHelper(f activity) {
+    public PermissionHelper(AppCompatActivity activity) {
         this.activity = activity;
         context = activity.getBaseContext();
     }
@@ -47,7 +47,7 @@ public class PermissionHelper {
     }
 
     public boolean hasPermission(String permission) {
-        return (android.support.v4.b.a_2.a(context, permission) == PackageManager.PERMISSION_GRANTED);
+        return (android.support.v4.content.ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED);
     }
 
     /**

@@ -351,10 +351,10 @@ public class StatsPanelBuilder {
 
         scrollView.addView(layout);
 
-        final android.support.v7.a.e.a_2 dialog = new android.support.v7.a.e.a_2(
+        final android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(
                 net.valbezo.export.AppState.getActivity());
-        dialog.b(scrollView);
-        dialog.b("OK", new DialogInterface.OnClickListener() {
+        dialog.setView(scrollView);
+        dialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
             }
@@ -365,7 +365,7 @@ public class StatsPanelBuilder {
         net.valbezo.export.AppState.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                dialog.c();
+                dialog.show();
             }
         });
 

@@ -33,7 +33,7 @@ public class MainActivity extends com.blunderer.materialdesignlibrary.a.b {
         // Attaches this activity before initSoundPool() and every later AppState call in this method.
         AppState.setActivity(this);
         AppState.initSoundPool();
-        g().a(R.mipmap.ic_launcher);
+        getSupportActionBar().setIcon(R.mipmap.ic_launcher);
         // setStatusBarColor exists from API 21. The color only shows with
         // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS set and FLAG_TRANSLUCENT_STATUS cleared.
         if (Build.VERSION.SDK_INT >= 21) {

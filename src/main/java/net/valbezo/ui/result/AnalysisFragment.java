@@ -3,7 +3,7 @@ package net.valbezo.ui.result;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.support.v4.a.k;
+import android.support.v4.app.Fragment;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.SurfaceView;
@@ -61,7 +61,7 @@ import net.valbezo.table.TableRows;
 /**
  * Analysis screen: start button with countdown, chart cards and HRV index tables.
  */
-public class AnalysisFragment extends k {
+public class AnalysisFragment extends Fragment {
     ButtonRectangle startButton;
     StatsPanelBuilder analysisState;
 
@@ -82,13 +82,13 @@ public class AnalysisFragment extends k {
         if (countDownTimer != null) {
             countDownTimer.cancel();
             countDownTimer = null;
-            startButton.setText(k().getString(R.string.go));
+            startButton.setText(getResources().getString(R.string.go));
         } else {
             countDownTimer = new CountDownTimer(initialValue, 1000) {
 
                 @Override
                 public void onFinish() {
-                    startButton.setText(k().getString(R.string.go));
+                    startButton.setText(getResources().getString(R.string.go));
                     startButton.setVisibility(4);
                     if (AppState.appVariant == 1) {
                         DemoHelper.checkDemoLimit();
@@ -122,7 +122,7 @@ public class AnalysisFragment extends k {
         // A 1x1 SurfaceView keeps a preview surface in the layout while showing nothing.
         // PulseMonitor holds this view, and r() removes its surface callback from this view's
         // holder.
-        SurfaceView preview = new SurfaceView(j());
+        SurfaceView preview = new SurfaceView(getActivity());
         preview.setId(1);
         RelativeLayout.LayoutParams previewLayoutParams = new RelativeLayout.LayoutParams(1, 1);
         preview.setLayoutParams(previewLayoutParams);
@@ -130,10 +130,10 @@ public class AnalysisFragment extends k {
         // These statics are overwritten every time the views are built, so they always point at
         // the most recent screen.
         PulseMonitor.previewView = preview;
-        PulseMonitor.activity = j();
-        ChartPanels.activity = j();
+        PulseMonitor.activity = getActivity();
+        ChartPanels.activity = getActivity();
 
-        LinearLayout table = new LinearLayout(j());
+        LinearLayout table = new LinearLayout(getActivity());
         table.setId(1000);
         table.setOrientation(LinearLayout.HORIZONTAL);
 // RelativeLayout.LayoutParams with (width,height)
@@ -148,21 +148,21 @@ public class AnalysisFragment extends k {
         // Raw pixel margins shared by all three icon cards in the top row.
         frame_params.setMargins(5, 10, 5, 10);
 
-        b card = new b(j());
+        b card = new b(getActivity());
         card.setCardBackgroundColor(Color.WHITE);
         card.setUseCompatPadding(true);
         addClockRow(card);
         card.setLayoutParams(frame_params);
         table.addView(card);
 
-         b card2 = new b(j());
+         b card2 = new b(getActivity());
         card2.setCardBackgroundColor(Color.WHITE);
         card2.setUseCompatPadding(true);
         addHeartRateRow(card2);
         card2.setLayoutParams(frame_params);
         table.addView(card2);
 
-         b card3 = new b(j());
+         b card3 = new b(getActivity());
         card3.setCardBackgroundColor(Color.WHITE);
         card3.setUseCompatPadding(true);
         addEcgRow(card3);
@@ -180,7 +180,7 @@ public class AnalysisFragment extends k {
             signal = true;
         }
          // Created in both cases but added to la1 only when signal is true.
-         b whitecard = new b(j());
+         b whitecard = new b(getActivity());
         if (signal) {
 
             whitecard.setCardBackgroundColor(Color.WHITE);
@@ -199,7 +199,7 @@ public class AnalysisFragment extends k {
             lla.addView(whitecard);
         }
 
-        b whitecard1 = new b(j());
+        b whitecard1 = new b(getActivity());
         whitecard1.setCardBackgroundColor(Color.WHITE);
         whitecard1.setUseCompatPadding(true);
         whitecard1.setId(10001);
@@ -219,7 +219,7 @@ public class AnalysisFragment extends k {
         whitecard1.addView(ChartPanels.createPulsePanel());
         lla.addView(whitecard1);
 
-        b whitecard2 = new b(j());
+        b whitecard2 = new b(getActivity());
         whitecard2.setCardBackgroundColor(Color.WHITE);
         whitecard2.setUseCompatPadding(true);
         whitecard2.setId(1002);
@@ -233,7 +233,7 @@ public class AnalysisFragment extends k {
         whitecard2.addView(ChartPanels.createCardPanel());
         lla.addView(whitecard2);
 
-        b whitecard3 = new b(j());
+        b whitecard3 = new b(getActivity());
         whitecard3.setCardBackgroundColor(Color.WHITE);
         whitecard3.setUseCompatPadding(true);
         whitecard3.setId(1003);
@@ -250,7 +250,7 @@ public class AnalysisFragment extends k {
         // replaces them with the new cards.
         StatsPanelBuilder.activityGroup=whitecard3;
         
-        b gistogramCard = new b(j());
+        b gistogramCard = new b(getActivity());
         gistogramCard.setCardBackgroundColor(Color.WHITE);
         gistogramCard.setUseCompatPadding(true);
         gistogramCard.setId(1004);
@@ -264,7 +264,7 @@ public class AnalysisFragment extends k {
         gistogramCard.addView(ChartPanels.createGistPanel());
         lla.addView(gistogramCard);
         
-         b whitecard4 = new b(j());
+         b whitecard4 = new b(getActivity());
         whitecard4.setCardBackgroundColor(Color.WHITE);
         whitecard4.setUseCompatPadding(true);
         whitecard4.setId(1005);
@@ -279,7 +279,7 @@ public class AnalysisFragment extends k {
         lla.addView(whitecard4);
         StatsPanelBuilder.restGroup=whitecard4;
         
-           b graphCard = new b(j());
+           b graphCard = new b(getActivity());
         graphCard.setCardBackgroundColor(Color.WHITE);
         graphCard.setUseCompatPadding(true);
         graphCard.setId(1006);
@@ -294,7 +294,7 @@ public class AnalysisFragment extends k {
         lla.addView(graphCard);
 
 
-        b histCard = new b(j());
+        b histCard = new b(getActivity());
         histCard.setCardBackgroundColor(Color.WHITE);
         histCard.setUseCompatPadding(true);
         histCard.setId(1007);
@@ -308,7 +308,7 @@ public class AnalysisFragment extends k {
         histCard.addView(ChartPanels.createAvtokorPanel());
         lla.addView(histCard);
 
-        b scatterCard = new b(j());
+        b scatterCard = new b(getActivity());
         scatterCard.setCardBackgroundColor(Color.WHITE);
         scatterCard.setUseCompatPadding(true);
         scatterCard.setId(1008);
@@ -323,7 +323,7 @@ public class AnalysisFragment extends k {
         lla.addView(scatterCard);
         StatsPanelBuilder.pauseGroup=scatterCard;
 
-        b scatter1Card = new b(j());
+        b scatter1Card = new b(getActivity());
         scatter1Card.setCardBackgroundColor(Color.WHITE);
         scatter1Card.setUseCompatPadding(true);
         scatter1Card.setId(1009);
@@ -338,7 +338,7 @@ public class AnalysisFragment extends k {
         lla.addView(scatter1Card);
 
 
-        b cardsc = new b(j());
+        b cardsc = new b(getActivity());
         cardsc.setCardBackgroundColor(Color.WHITE);
         cardsc.setUseCompatPadding(true);
         cardsc.setId(1010);
@@ -352,7 +352,7 @@ public class AnalysisFragment extends k {
         cardsc.addView(ChartPanels.createRelationPanel());
         lla.addView(cardsc);
 
-        b scatter2Card = new b(j());
+        b scatter2Card = new b(getActivity());
         scatter2Card.setCardBackgroundColor(Color.WHITE);
         scatter2Card.setUseCompatPadding(true);
         scatter2Card.setId(1011);
@@ -367,7 +367,7 @@ public class AnalysisFragment extends k {
         lla.addView(scatter2Card);
         StatsPanelBuilder.ratioGroup=scatter2Card;
         
-        b scatter4Card = new b(j());
+        b scatter4Card = new b(getActivity());
         scatter4Card.setCardBackgroundColor(Color.WHITE);
         scatter4Card.setId(1012);
         RelativeLayout.LayoutParams scatter4Params = new RelativeLayout.LayoutParams(AppState.screenWidth - 10, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -383,8 +383,8 @@ public class AnalysisFragment extends k {
         
              startButton = (ButtonRectangle) v.findViewById(R.id.start_button);
         startButton.setId(1013);
-        startButton.setText(k().getString(R.string.go));
-             startButton.setBackgroundColor(k().getColor(R.color.color_primary2));
+        startButton.setText(getResources().getString(R.string.go));
+             startButton.setBackgroundColor(getResources().getColor(R.color.color_primary2));
          startButton.setTextColor(Color.WHITE);
         // Button width is screenWidth minus screenWidth/2.3. On a 1080 px screen that is 1080 -
         // 469.6 = 610.4, truncated to 610.
@@ -442,7 +442,7 @@ public class AnalysisFragment extends k {
             Bundle savedInstanceState) {
         View rootView = inflater.inflate(
                 R.layout.fragment_analysis, container, false);
-          analysisState = new StatsPanelBuilder(j());
+          analysisState = new StatsPanelBuilder(getActivity());
         
         setupViews(rootView);
       
@@ -457,7 +457,7 @@ public class AnalysisFragment extends k {
          * drawable's aspect ratio.
          */
         public b addClockRow(b tableLayout){
-          TableRow timerRow = new TableRow(this.j());
+          TableRow timerRow = new TableRow(this.getActivity());
            timerRow.setPadding(10,10,10,10);
           ImageView clockIcon=ViewFactory.createImageView(R.drawable.ic_clock);
           int w=clockIcon.getDrawable().getIntrinsicWidth();
@@ -490,7 +490,7 @@ public class AnalysisFragment extends k {
              * analysisState.valueView.
              */
             public b addHeartRateRow(b tableLayout){
-          TableRow heartRow = new TableRow(this.j());
+          TableRow heartRow = new TableRow(this.getActivity());
            heartRow.setPadding(10,10,10,10);
            ImageView clockIcon=ViewFactory.createImageView(R.drawable.ic_heart);
           int w=clockIcon.getDrawable().getIntrinsicWidth();
@@ -519,7 +519,7 @@ public class AnalysisFragment extends k {
              * analysisState.unitView.
              */
             public b addEcgRow(b tableLayout){
-          TableRow ecgRow = new TableRow(this.j());
+          TableRow ecgRow = new TableRow(this.getActivity());
            ecgRow.setPadding(10,10,10,10);
            ImageView ecgIcon=ViewFactory.createImageView(R.drawable.ic_ecg_lines);
           int w=ecgIcon.getDrawable().getIntrinsicWidth();
@@ -582,29 +582,29 @@ public class AnalysisFragment extends k {
          // Each row uses a block of three ids: two ending in 1 and 2, passed first, and one ending
          // in 0, passed last, such as 1111, 1112, 1110. Blocks must not repeat anywhere on this
          // screen.
-         TableRows.setRowData(j().getResources().getString(R.string.hr), "--" + j().getResources().getString(R.string.ud_min),
+         TableRows.setRowData(getActivity().getResources().getString(R.string.hr), "--" + getActivity().getResources().getString(R.string.ud_min),
                 1111, 1112, 1110, new AgeScaledNorm());
 
-        TableRows.setRowData(j().getResources().getString(R.string.srx), "--" + j().getResources().getString(R.string.ms),
+        TableRows.setRowData(getActivity().getResources().getString(R.string.srx), "--" + getActivity().getResources().getString(R.string.ms),
                 1121, 1122,
                 1120, new AgeSteepNorm());
 
-        TableRows.setRowData(j().getResources().getString(R.string.sdnn), "--" + j().getResources().getString(R.string.ms),
+        TableRows.setRowData(getActivity().getResources().getString(R.string.sdnn), "--" + getActivity().getResources().getString(R.string.ms),
                 1131, 1132,
                 1130, new AgeReducedNorm());
 
         TableRows.setRowData(
-                j().getResources().getString(R.string.cv), "--" + "%",
+                getActivity().getResources().getString(R.string.cv), "--" + "%",
                 1141, 1142,
                 1140, new AgeLoweredNorm());
 
         TableRows.setRowData(
-                j().getResources().getString(R.string.rmssd), "--" + j().getResources().getString(R.string.ms),
+                getActivity().getResources().getString(R.string.rmssd), "--" + getActivity().getResources().getString(R.string.ms),
                 1151, 1152,
                 1150, new AgeDividedNorm());
 
         TableRows.setRowData(
-                j().getResources().getString(R.string.pnn50), "--" + "%",
+                getActivity().getResources().getString(R.string.pnn50), "--" + "%",
                 1161, 1162,
                 1160, new AgeStepNorm());
         
@@ -619,10 +619,10 @@ public class AnalysisFragment extends k {
      * addTimeDomainSection.
      */
     public b addVariabilitySection(b tableLayout) {
-        LinearLayout pp = new LinearLayout(j());
+        LinearLayout pp = new LinearLayout(getActivity());
         pp.setOrientation(LinearLayout.VERTICAL);
         //Первый тайтл
-        TextView titl = ViewFactory.createTextView(j().getResources().getString(
+        TextView titl = ViewFactory.createTextView(getActivity().getResources().getString(
                 R.string.variationpuls_index), 20, Color.BLACK);
         titl.setGravity(Gravity.CENTER_HORIZONTAL);
 
@@ -632,7 +632,7 @@ public class AnalysisFragment extends k {
         titl.setLayoutParams(ttitleParams);
         pp.addView(titl);
 
-        TableLayout table = new TableLayout(j());
+        TableLayout table = new TableLayout(getActivity());
         table.setId(6667);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(AppState.screenWidth - 10, TableLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER_HORIZONTAL;
@@ -648,22 +648,22 @@ public class AnalysisFragment extends k {
         TableRows.cellStyle=0;
 
         TableRows.setRowData(
-                j().getResources().getString(R.string.mo), "--" + j().getResources().getString(R.string.ms),
+                getActivity().getResources().getString(R.string.mo), "--" + getActivity().getResources().getString(R.string.ms),
                 1171, 1172,
                 1170, new  AgeDecreasingNorm());
 
         TableRows.setRowData(
-               j().getResources().getString(R.string.amo), "--" + "%",
+               getActivity().getResources().getString(R.string.amo), "--" + "%",
                 1181, 1182,
                 1180, new  AgeRaisedNorm());
 
         TableRows.setRowData(
-                j().getResources().getString(R.string.mxdmn), "--" + j().getResources().getString(R.string.ms),
+                getActivity().getResources().getString(R.string.mxdmn), "--" + getActivity().getResources().getString(R.string.ms),
                 1191, 1192,
                 1190, new  HighNorm());
 
         TableRows.setRowData(
-                j().getResources().getString(R.string.si), "--" + j().getResources().getString(R.string.ed),
+                getActivity().getResources().getString(R.string.si), "--" + getActivity().getResources().getString(R.string.ed),
                 1201, 1202,
                 1200, new  FixedHighNorm());
 
@@ -674,10 +674,10 @@ public class AnalysisFragment extends k {
      * Adds a titled table (id 6668) with two rows. The second row's placeholder has no unit.
      */
     public b addAutocorrelationSection(b tableLayout) {
-        LinearLayout pp = new LinearLayout(j());
+        LinearLayout pp = new LinearLayout(getActivity());
         pp.setOrientation(LinearLayout.VERTICAL);
         //Первый тайтл
-        TextView titl =ViewFactory. createTextView(j().getResources().getString(
+        TextView titl =ViewFactory. createTextView(getActivity().getResources().getString(
                 R.string.avtocor_index), 20, Color.BLACK);
         titl.setGravity(Gravity.CENTER_HORIZONTAL);
 
@@ -687,7 +687,7 @@ public class AnalysisFragment extends k {
         titl.setLayoutParams(ttitleParams);
         pp.addView(titl);
 
-        TableLayout table = new TableLayout(j());
+        TableLayout table = new TableLayout(getActivity());
         table.setId(6668);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(AppState.screenWidth - 10, TableLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER_HORIZONTAL;
@@ -702,12 +702,12 @@ public class AnalysisFragment extends k {
         TableRows.cellStyle=0;
 
         TableRows.setRowData(
-                j().getResources().getString(R.string.cc0), "--" + j().getResources().getString(R.string.sec),
+                getActivity().getResources().getString(R.string.cc0), "--" + getActivity().getResources().getString(R.string.sec),
                 1311, 1312,
                 1310, new  BaselineNorm());
 
         TableRows.setRowData(
-                j().getResources().getString(R.string.cc1), "--" ,
+                getActivity().getResources().getString(R.string.cc1), "--" ,
                 1321, 1322,
                 1320, new  ReferenceNorm());
         return tableLayout;
@@ -717,10 +717,10 @@ public class AnalysisFragment extends k {
         * Adds a titled table (id 6669) with five rows.
         */
        public b addSpectralSection(b tableLayout) {
-        LinearLayout pp = new LinearLayout(j());
+        LinearLayout pp = new LinearLayout(getActivity());
         pp.setOrientation(LinearLayout.VERTICAL);
         //Первый тайтл
-        TextView titl =ViewFactory. createTextView(j().getResources().getString(
+        TextView titl =ViewFactory. createTextView(getActivity().getResources().getString(
                 R.string.spectral_index), 20, Color.BLACK);
         titl.setGravity(Gravity.CENTER_HORIZONTAL);
 
@@ -730,7 +730,7 @@ public class AnalysisFragment extends k {
         titl.setLayoutParams(ttitleParams);
         pp.addView(titl);
 
-        TableLayout table = new TableLayout(j());
+        TableLayout table = new TableLayout(getActivity());
         table.setId(6669);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(AppState.screenWidth - 10, TableLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER_HORIZONTAL;
@@ -745,29 +745,29 @@ public class AnalysisFragment extends k {
         TableRows.cellStyle=0;
 
         TableRows.setRowData(
-                j().getResources().getString(R.string.hf), "--" + "%",
+                getActivity().getResources().getString(R.string.hf), "--" + "%",
                 1211, 1212,
                 1210, new  PlainNorm());
 
         TableRows.setRowData(
-                j().getResources().getString(R.string.lf), "--" + "%",
+                getActivity().getResources().getString(R.string.lf), "--" + "%",
                 1221, 1222,
                 1220, new  LowNorm());
 
         TableRows.setRowData(
-                j().getResources().getString(R.string.vlf), "--" + "%",
+                getActivity().getResources().getString(R.string.vlf), "--" + "%",
                 1231, 1232,
                 1230, new  LowerNorm());
 
         TableRows.setRowData(
-                j().getResources().getString(R.string.ic), "--",
+                getActivity().getResources().getString(R.string.ic), "--",
                 1241, 1242,
                 1240, new  MinimalNorm());
 
         // This row uses the 1100 block, outside the 1210 to 1240 range of the other rows in this
         // table. It is still unique on the screen.
         TableRows.setRowData(
-                j().getResources().getString(R.string.vago), "--" ,
+                getActivity().getResources().getString(R.string.vago), "--" ,
                 1101, 1102,
                 1100, new  BasicNorm());
 
@@ -786,10 +786,10 @@ public class AnalysisFragment extends k {
         * Adds a titled table (id 6670) with five rows. The last row has no norm object.
         */
        public b addOtherSection(b tableLayout) {
-        LinearLayout pp = new LinearLayout(j());
+        LinearLayout pp = new LinearLayout(getActivity());
         pp.setOrientation(LinearLayout.VERTICAL);
         //Первый тайтл
-        TextView titl =ViewFactory. createTextView(j().getResources().getString(
+        TextView titl =ViewFactory. createTextView(getActivity().getResources().getString(
                 R.string.other_index), 20, Color.BLACK);
         titl.setGravity(Gravity.CENTER_HORIZONTAL);
 
@@ -799,7 +799,7 @@ public class AnalysisFragment extends k {
         titl.setLayoutParams(ttitleParams);
         pp.addView(titl);
 
-        TableLayout table = new TableLayout(j());
+        TableLayout table = new TableLayout(getActivity());
         table.setId(6670);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(AppState.screenWidth - 10, TableLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER_HORIZONTAL;
@@ -814,28 +814,28 @@ public class AnalysisFragment extends k {
         TableRows.cellStyle=0;
 
         TableRows.setRowData(
-                j().getResources().getString(R.string.vpr), "--" + j().getResources().getString(R.string.ed),
+                getActivity().getResources().getString(R.string.vpr), "--" + getActivity().getResources().getString(R.string.ed),
                 1261, 1262,
                 1260, new  BaseNorm());
 
         TableRows.setRowData(
-                j().getResources().getString(R.string.papr), "--" + j().getResources().getString(R.string.ed),
+                getActivity().getResources().getString(R.string.papr), "--" + getActivity().getResources().getString(R.string.ed),
                 1271, 1272,
                 1270, new  LimitedNorm());
 
         TableRows.setRowData(
-                j().getResources().getString(R.string.ivr), "--" + j().getResources().getString(R.string.ed),
+                getActivity().getResources().getString(R.string.ivr), "--" + getActivity().getResources().getString(R.string.ed),
                 1281, 1282,
                 1280, new  ExtendedNorm());
 
         TableRows.setRowData(
-               j().getResources().getString(R.string.vp), "--" + j().getResources().getString(R.string.ed),
+               getActivity().getResources().getString(R.string.vp), "--" + getActivity().getResources().getString(R.string.ed),
                 1291, 1292,
                 1290, new  MinorNorm());
 
         // The only row on this screen passed a null norm.
         TableRows.setRowData(
-                j().getResources().getString(R.string.pars), "--" ,
+                getActivity().getResources().getString(R.string.pars), "--" ,
                 1301, 1302, 1300, null);
 
 
@@ -900,7 +900,7 @@ public class AnalysisFragment extends k {
           if(SettingsStore.getIntSetting("source_data")==2 && SessionManager.sessionRunning){
                        if(!SensorSession.stopped){
                             if(SensorSession.connected){
-                                 NotificationHelper.showNotification( AppState.getActivity(),k().getString(R.string.notification),0);
+                                 NotificationHelper.showNotification( AppState.getActivity(),getResources().getString(R.string.notification),0);
                             }
                        }
                      if(SettingsStore.getIntSetting("holter")!=2) AppState.releaseWakeLock();

@@ -3,7 +3,7 @@ package net.valbezo.ui.result;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.a.k;
+import android.support.v4.app.Fragment;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +21,7 @@ import net.valbezo.export.AppState;
  * Help screen with five collapsible sections and a two-column table of terms and descriptions.
  * Each expandedN flag mirrors whether section glN is shown; expanded6 has no section.
  */
-public class HelpFragment extends k  {
+public class HelpFragment extends Fragment  {
 
     View rootView=null;
     boolean expanded1, expanded2, expanded3, expanded4, expanded5,expanded6;
@@ -84,29 +84,29 @@ public class HelpFragment extends k  {
 
         // Rows appear in call order. The pairing of term and description keys decides the text,
         // not the number in the key, so fizio_inter_18 sits in the eighth row.
-        addHelpRow(k().getString(R.string.hr), k().getString(R.string.fizio_inter_1));
-        addHelpRow(k().getString(R.string.sdnn), k().getString(R.string.fizio_inter_2));
-        addHelpRow(k().getString(R.string.rmssd), k().getString(R.string.fizio_inter_3));
-        addHelpRow(k().getString(R.string.pnn50), k().getString(R.string.fizio_inter_4));
-        addHelpRow(k().getString(R.string.cv), k().getString(R.string.fizio_inter_5));
-        addHelpRow(k().getString(R.string.mxdmn), k().getString(R.string.fizio_inter_6));
-        addHelpRow(k().getString(R.string.mo), k().getString(R.string.fizio_inter_7));
-        addHelpRow(k().getString(R.string.amo), k().getString(R.string.fizio_inter_18));
-        addHelpRow(k().getString(R.string.si), k().getString(R.string.fizio_inter_8));
-        addHelpRow(k().getString(R.string.cc1), k().getString(R.string.fizio_inter_9));
-        addHelpRow(k().getString(R.string.cc0), k().getString(R.string.fizio_inter_10));
-        addHelpRow(k().getString(R.string.tp), k().getString(R.string.fizio_inter_11));
+        addHelpRow(getResources().getString(R.string.hr), getResources().getString(R.string.fizio_inter_1));
+        addHelpRow(getResources().getString(R.string.sdnn), getResources().getString(R.string.fizio_inter_2));
+        addHelpRow(getResources().getString(R.string.rmssd), getResources().getString(R.string.fizio_inter_3));
+        addHelpRow(getResources().getString(R.string.pnn50), getResources().getString(R.string.fizio_inter_4));
+        addHelpRow(getResources().getString(R.string.cv), getResources().getString(R.string.fizio_inter_5));
+        addHelpRow(getResources().getString(R.string.mxdmn), getResources().getString(R.string.fizio_inter_6));
+        addHelpRow(getResources().getString(R.string.mo), getResources().getString(R.string.fizio_inter_7));
+        addHelpRow(getResources().getString(R.string.amo), getResources().getString(R.string.fizio_inter_18));
+        addHelpRow(getResources().getString(R.string.si), getResources().getString(R.string.fizio_inter_8));
+        addHelpRow(getResources().getString(R.string.cc1), getResources().getString(R.string.fizio_inter_9));
+        addHelpRow(getResources().getString(R.string.cc0), getResources().getString(R.string.fizio_inter_10));
+        addHelpRow(getResources().getString(R.string.tp), getResources().getString(R.string.fizio_inter_11));
 
 
-        addHelpRow(k().getString(R.string.fizio_inter_pokaz_1), k().getString(R.string.fizio_inter_12));
-        addHelpRow(k().getString(R.string.fizio_inter_pokaz_2), k().getString(R.string.fizio_inter_13));
-        addHelpRow(k().getString(R.string.fizio_inter_pokaz_3), k().getString(R.string.fizio_inter_14));
-        addHelpRow(k().getString(R.string.vago), k().getString(R.string.fizio_inter_15));
-        addHelpRow(k().getString(R.string.ic), k().getString(R.string.fizio_inter_16));
-        addHelpRow(k().getString(R.string.ivr), k().getString(R.string.fizio_inter_19));
-        addHelpRow(k().getString(R.string.papr), k().getString(R.string.fizio_inter_20));
-        addHelpRow(k().getString(R.string.vpr), k().getString(R.string.fizio_inter_21));
-        addHelpRow(k().getString(R.string.fizio_inter_pokaz_4), k().getString(R.string.fizio_inter_17));
+        addHelpRow(getResources().getString(R.string.fizio_inter_pokaz_1), getResources().getString(R.string.fizio_inter_12));
+        addHelpRow(getResources().getString(R.string.fizio_inter_pokaz_2), getResources().getString(R.string.fizio_inter_13));
+        addHelpRow(getResources().getString(R.string.fizio_inter_pokaz_3), getResources().getString(R.string.fizio_inter_14));
+        addHelpRow(getResources().getString(R.string.vago), getResources().getString(R.string.fizio_inter_15));
+        addHelpRow(getResources().getString(R.string.ic), getResources().getString(R.string.fizio_inter_16));
+        addHelpRow(getResources().getString(R.string.ivr), getResources().getString(R.string.fizio_inter_19));
+        addHelpRow(getResources().getString(R.string.papr), getResources().getString(R.string.fizio_inter_20));
+        addHelpRow(getResources().getString(R.string.vpr), getResources().getString(R.string.fizio_inter_21));
+        addHelpRow(getResources().getString(R.string.fizio_inter_pokaz_4), getResources().getString(R.string.fizio_inter_17));
 
 
     }
@@ -206,11 +206,11 @@ public class HelpFragment extends k  {
         expanded5=false;
         expanded6=false;
 
-        LinearLayout ll1= (LinearLayout) p().findViewById(R.id.gl1);
-        LinearLayout ll2= (LinearLayout) p().findViewById(R.id.gl2);
-        LinearLayout ll3= (LinearLayout) p().findViewById(R.id.gl3);
-        LinearLayout ll4= (LinearLayout) p().findViewById(R.id.gl4);
-        LinearLayout ll5= (LinearLayout) p().findViewById(R.id.gl5);
+        LinearLayout ll1= (LinearLayout) getView().findViewById(R.id.gl1);
+        LinearLayout ll2= (LinearLayout) getView().findViewById(R.id.gl2);
+        LinearLayout ll3= (LinearLayout) getView().findViewById(R.id.gl3);
+        LinearLayout ll4= (LinearLayout) getView().findViewById(R.id.gl4);
+        LinearLayout ll5= (LinearLayout) getView().findViewById(R.id.gl5);
 
 
         ll1.setVisibility(View.GONE);
@@ -234,11 +234,11 @@ public class HelpFragment extends k  {
         expanded5=false;
         expanded6=false;
 
-        LinearLayout ll1= (LinearLayout) p().findViewById(R.id.gl1);
-        LinearLayout ll2= (LinearLayout) p().findViewById(R.id.gl2);
-        LinearLayout ll3= (LinearLayout) p().findViewById(R.id.gl3);
-        LinearLayout ll4= (LinearLayout) p().findViewById(R.id.gl4);
-        LinearLayout ll5= (LinearLayout) p().findViewById(R.id.gl5);
+        LinearLayout ll1= (LinearLayout) getView().findViewById(R.id.gl1);
+        LinearLayout ll2= (LinearLayout) getView().findViewById(R.id.gl2);
+        LinearLayout ll3= (LinearLayout) getView().findViewById(R.id.gl3);
+        LinearLayout ll4= (LinearLayout) getView().findViewById(R.id.gl4);
+        LinearLayout ll5= (LinearLayout) getView().findViewById(R.id.gl5);
 
         ll1.setVisibility(View.GONE);
         ll2.setVisibility(View.GONE);

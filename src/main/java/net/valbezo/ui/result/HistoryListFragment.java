@@ -28,7 +28,7 @@ public class HistoryListFragment extends BaseListFragment {
 
     @Override
     public ListAdapter a() {
-        adapter = new SessionAdapter(i(), R.layout.history_listview_item, historyItems);
+        adapter = new SessionAdapter(getContext(), R.layout.history_listview_item, historyItems);
         n_();
 
         M().setOnScrollListener(new AbsListView.OnScrollListener()

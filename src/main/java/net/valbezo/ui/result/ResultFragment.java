@@ -2,7 +2,7 @@ package net.valbezo.ui.result;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.a.k;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +20,7 @@ import net.valbezo.chart.HealthReportView;
  * Builds the result screen in code: a date row followed by a vertical chain of report cards, each
  * filled by a static HealthReportView call.
  */
-public class ResultFragment extends k {
+public class ResultFragment extends Fragment {
 
     /**
      * Takes no arguments. Everything shown is read from static state (AppState, HealthReportView,
@@ -43,12 +43,12 @@ public class ResultFragment extends k {
 
         // Assigned before any HealthReportView call below, so every add*Section call for this
         // build runs after it.
-        HealthReportView.activity = j();
+        HealthReportView.activity = getActivity();
         final int header_state_width = 10;
         final int left_margin = 10;
         final int top_margin = 10;
 
-        LinearLayout horizontalOrientationLinearLayout = new LinearLayout(j());
+        LinearLayout horizontalOrientationLinearLayout = new LinearLayout(getActivity());
         // An id is required because cardTwo anchors on it with BELOW. Without one, the rule has
         // nothing to refer to and cardTwo moves to the top.
         horizontalOrientationLinearLayout.setId(1000);
@@ -62,7 +62,7 @@ public class ResultFragment extends k {
         LinearLayout.LayoutParams cardRowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // Margins of 10 on every side, inside the centered horizontal row.
         cardRowParams.setMargins(10, 10, 10, 10);
-        b cardRow = new b(j());
+        b cardRow = new b(getActivity());
         cardRow.setCardBackgroundColor(Color.WHITE);
         cardRow.setUseCompatPadding(true);
         HealthReportView.addDateRow(cardRow);
@@ -74,7 +74,7 @@ public class ResultFragment extends k {
         int cardTwoRowID = 10000;
         // A fixed height of 1 pixel, unlike the WRAP_CONTENT height of the cards that follow.
         int cardTwoRowHeight = 1;
-        b cardTwo = new b(j());
+        b cardTwo = new b(getActivity());
         cardTwo.setCardBackgroundColor(Color.WHITE);
         cardTwo.setUseCompatPadding(true);
         cardTwo.setId(cardTwoRowID);
@@ -95,7 +95,7 @@ public class ResultFragment extends k {
         //cardThree
         int cardThreeRowID = 9999;
         int cardThreeRowHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
-        b cardThree = new b(j());
+        b cardThree = new b(getActivity());
         cardThree.setCardBackgroundColor(Color.WHITE);
         cardThree.setUseCompatPadding(true);
         cardThree.setId(cardThreeRowID);
@@ -112,7 +112,7 @@ public class ResultFragment extends k {
         int cardNoteRowID = 1001;
         // A fixed height of 1 pixel, the same as cardTwo.
         int cardNoteRowHeight = 1;
-        b cardNote = new b(j());
+        b cardNote = new b(getActivity());
         cardNote.setCardBackgroundColor(Color.WHITE);
         cardNote.setUseCompatPadding(true);
         cardNote.setId(cardNoteRowID);
@@ -128,7 +128,7 @@ public class ResultFragment extends k {
         //card block section (filled but not added to the layout)
         int cardPositionRowID = 2000;
         int cardPositionRowHeight = RelativeLayout.LayoutParams.WRAP_CONTENT;
-        b cardPositionSection = new b(j());
+        b cardPositionSection = new b(getActivity());
         cardPositionSection.setCardBackgroundColor(Color.WHITE);
         cardPositionSection.setUseCompatPadding(true);
         cardPositionSection.setId(cardPositionRowID);
@@ -143,7 +143,7 @@ public class ResultFragment extends k {
         HealthReportView.addPositionSection(cardPositionSection);
 
         //cardDecision
-        b cardDecision = new b(j());
+        b cardDecision = new b(getActivity());
         cardDecision.setCardBackgroundColor(Color.WHITE);
         cardDecision.setUseCompatPadding(true);
         int cardDecisionRowID = 2001;
@@ -159,7 +159,7 @@ public class ResultFragment extends k {
         contentView1.addView(cardDecision);
 
         //cardExtraDecision (not added to the layout)
-        b cardExtraDecision = new b(j());
+        b cardExtraDecision = new b(getActivity());
         cardExtraDecision.setCardBackgroundColor(Color.WHITE);
         cardExtraDecision.setUseCompatPadding(true);
         int cardExtraDecisionRowID = 2002;
@@ -174,7 +174,7 @@ public class ResultFragment extends k {
 
         //card_value
         int cardValueRowID = 1002;
-        b cardValue = new b(j());
+        b cardValue = new b(getActivity());
         cardValue.setCardBackgroundColor(Color.WHITE);
         cardValue.setUseCompatPadding(true);
         cardValue.setId(cardValueRowID);
@@ -189,7 +189,7 @@ public class ResultFragment extends k {
 
         //card_plywood_effect (not added to the layout)
         int cardPlywoodEffectRowID = 1004;
-        b cardPlywoodEffect = new b(j());
+        b cardPlywoodEffect = new b(getActivity());
         cardPlywoodEffect.setCardBackgroundColor(Color.WHITE);
         cardPlywoodEffect.setUseCompatPadding(true);
         cardPlywoodEffect.setId(cardPlywoodEffectRowID);
@@ -203,7 +203,7 @@ public class ResultFragment extends k {
 
         //cardRegSys
         int cardRegSysRowID = 1005;
-        b cardRegSys = new b(j());
+        b cardRegSys = new b(getActivity());
         cardRegSys.setCardBackgroundColor(Color.WHITE);
         cardRegSys.setUseCompatPadding(true);
         cardRegSys.setId(cardRegSysRowID);
@@ -220,7 +220,7 @@ public class ResultFragment extends k {
 
         //cardHrDisorder (filled but not added to the layout)
         int cardHrDisorderRowID = 1006;
-        b cardHrDisorder = new b(j());
+        b cardHrDisorder = new b(getActivity());
         cardHrDisorder.setCardBackgroundColor(Color.WHITE);
         cardHrDisorder.setUseCompatPadding(true);
         cardHrDisorder.setId(cardHrDisorderRowID);
@@ -235,7 +235,7 @@ public class ResultFragment extends k {
 
         //cardBalanceEnergy
         int cardBalanceEnergyRowID = 1007;
-        b cardBalanceEnergy = new b(j());
+        b cardBalanceEnergy = new b(getActivity());
         cardBalanceEnergy.setCardBackgroundColor(Color.WHITE);
         cardBalanceEnergy.setUseCompatPadding(true);
         cardBalanceEnergy.setId(cardBalanceEnergyRowID);
@@ -251,7 +251,7 @@ public class ResultFragment extends k {
 
         //cardRhythmControl
         int cardRhythmControlRowID = 1008;
-        b cardRhythmControl = new b(j());
+        b cardRhythmControl = new b(getActivity());
         cardRhythmControl.setCardBackgroundColor(Color.WHITE);
         cardRhythmControl.setUseCompatPadding(true);
         cardRhythmControl.setId(cardRhythmControlRowID);
@@ -266,7 +266,7 @@ public class ResultFragment extends k {
 
         //stress cardStress
         int cardStressRowID = 1009;
-        b cardStress = new b(j());
+        b cardStress = new b(getActivity());
         cardStress.setCardBackgroundColor(Color.WHITE);
         // This is the only card here that gets no setUseCompatPadding(true) call.
         cardStress.setId(cardStressRowID);

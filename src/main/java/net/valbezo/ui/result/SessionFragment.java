@@ -45,11 +45,11 @@ public class SessionFragment extends c {
             SensorSession.requestBluetoothEnable();
             // The activity's menu is rebuilt so that initSensorIcon installs the sensor icon that
             // SensorSession.startSession animates.
-            j().invalidateOptionsMenu();
+            getActivity().invalidateOptionsMenu();
         }
 
 
-        return new i(j())
+        return new i(getActivity())
                 .a(R.string.analysis, AnalysisFragment.newInstance())
                 .a(R.string.result, ResultFragment.newInstance());
     }

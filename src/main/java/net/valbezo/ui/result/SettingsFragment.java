@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.a.k;
+import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -38,7 +38,7 @@ import net.valbezo.export.HeartRateMonitor;
 import net.valbezo.export.SettingsStore;
 import net.valbezo.permission.PermissionHelper;
 
-public class SettingsFragment extends k{
+public class SettingsFragment extends Fragment{
 
     private BluetoothAdapter bluetoothAdapter;
     private DeviceListAdapter deviceListAdapter;
@@ -94,7 +94,7 @@ public class SettingsFragment extends k{
 
         // Выбор пола пациента
         final Spinner sexSpinner = (Spinner) view.findViewById(R.id.spinner_pol);
-        ArrayAdapter<CharSequence> adapter_sex = ArrayAdapter.createFromResource(j(),
+        ArrayAdapter<CharSequence> adapter_sex = ArrayAdapter.createFromResource(getActivity(),
                 R.array.sex, R.layout.row_spn);
         adapter_sex.setDropDownViewResource(R.layout.row_spn_dropdown);
         sexSpinner.setAdapter(adapter_sex);
@@ -144,7 +144,7 @@ public class SettingsFragment extends k{
 
         // Выбор режима мониторинга
         final Spinner modeSpinner = (Spinner) view.findViewById(R.id.spinner_mode);
-        ArrayAdapter<CharSequence> adapter_mode = ArrayAdapter.createFromResource(j(),
+        ArrayAdapter<CharSequence> adapter_mode = ArrayAdapter.createFromResource(getActivity(),
                 R.array.list_mode, R.layout.row_spn);
         adapter_mode.setDropDownViewResource(R.layout.row_spn_dropdown);
         modeSpinner.setAdapter(adapter_mode);
@@ -172,7 +172,7 @@ public class SettingsFragment extends k{
 
         // Выбор источника записи данных
         final Spinner dataSpinner = (Spinner) view.findViewById(R.id.spinner_data);
-        ArrayAdapter<CharSequence> adapter_data = ArrayAdapter.createFromResource(j(),
+        ArrayAdapter<CharSequence> adapter_data = ArrayAdapter.createFromResource(getActivity(),
                 R.array.istochnik, R.layout.row_spn);
         adapter_data.setDropDownViewResource(R.layout.row_spn_dropdown);
         dataSpinner.setAdapter(adapter_data);
@@ -295,13 +295,13 @@ public class SettingsFragment extends k{
                     dataSpinner.setSelection(0);
                     SettingsStore.setIntSetting("source_data", 1);
                 } else {
-                    PermissionHelper pm = new PermissionHelper(j());
+                    PermissionHelper pm = new PermissionHelper(getActivity());
                     // The scan continues only if coarse or fine location is granted. Otherwise the
                     // hosting activity is recreated and nothing else happens.
                     if (!pm.hasPermission(Manifest.permission.ACCESS_COARSE_LOCATION)
                             && !pm.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
-                        AppState.showToast(j().getString(R.string.need_permission), Toast.LENGTH_LONG);
-                        j().recreate();
+                        AppState.showToast(getActivity().getString(R.string.need_permission), Toast.LENGTH_LONG);
+                        getActivity().recreate();
                         return;
                     }
 
@@ -317,7 +317,7 @@ public class SettingsFragment extends k{
                         // are set up straight away without waiting for the answer.
                         if (!bluetoothAdapter.isEnabled()) {
                             Intent enableBluetoothIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                            a(enableBluetoothIntent, 1);
+                            startActivityForResult(enableBluetoothIntent, 1);
                         }
 
                         final RelativeLayout layout = new RelativeLayout(AppState.getActivity());
@@ -325,8 +325,8 @@ public class SettingsFragment extends k{
                                 (RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
                         final ScrollView sv = new ScrollView(AppState.getActivity());
 
-                        android.support.v7.a.e.a_2 b = new android.support.v7.a.e.a_2(AppState.getActivity());
-                        b.a(k().getString(R.string.list_sensor));
+                        android.support.v7.app.AlertDialog.Builder b = new android.support.v7.app.AlertDialog.Builder(AppState.getActivity());
+                        b.setTitle(getResources().getString(R.string.list_sensor));
 
                         LayoutInflater inflater = AppState.getActivity().getLayoutInflater();
                         View dialogLayout = inflater.inflate(R.layout.actionbar_indeterminate_progress, null);
@@ -358,7 +358,7 @@ public class SettingsFragment extends k{
                         text.setPadding(30, 20, 0, 0);
 
                         if (SettingsStore.getSetting("device_name") != null) {
-                            text.setText(k().getString(R.string.now_sensor)
+                            text.setText(getResources().getString(R.string.now_sensor)
                                     .concat(" ")
                                     .concat(SettingsStore.getSetting("device_name"))
                                     .concat("\n"));
@@ -408,9 +408,9 @@ public class SettingsFragment extends k{
                         layout.addView(deviceList);
                         sv.addView(layout);
 
-                        b.b(sv);
+                        b.setView(sv);
 
-                        b.b(k().getString(R.string.back), new DialogInterface.OnClickListener() {
+                        b.setPositiveButton(getResources().getString(R.string.back), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 // Closing the dialog stops the scan and clears the flag.
@@ -421,7 +421,7 @@ public class SettingsFragment extends k{
                                 sensorDialogOpen = 0;
                             }
                         });
-                        b.c().setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        b.show().setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialogInterface) {
                                 // The back key and a touch outside close it too.
@@ -442,7 +442,7 @@ public class SettingsFragment extends k{
 
         //Выбор продолжительности сессии
         final Spinner durationSpinner = (Spinner) view.findViewById(R.id.spinner_duration);
-        ArrayAdapter<CharSequence> adapter_duration = ArrayAdapter.createFromResource(j(),
+        ArrayAdapter<CharSequence> adapter_duration = ArrayAdapter.createFromResource(getActivity(),
                 R.array.time_seans, R.layout.row_spn);
         adapter_duration.setDropDownViewResource(R.layout.row_spn_dropdown);
         durationSpinner.setAdapter(adapter_duration);
@@ -658,7 +658,7 @@ public class SettingsFragment extends k{
                 // inside runOnUiThread. The callback is assigned only when the device reports the
                 // BLE feature on API 18 or later; otherwise the field stays null, and the
                 // select-sensor button passes whatever the field holds to the scan thread.
-                dialog.a(l(), null);
+                dialog.a(getFragmentManager(), null);
             }
         });
 

@@ -2,7 +2,7 @@ package net.valbezo.ui.result;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.a.k;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +15,7 @@ import net.valbezo.R;
 import net.valbezo.chart.StatsPanel;
 import net.valbezo.export.AppState;
 
-public class StatisticFragment extends k {
+public class StatisticFragment extends Fragment {
 
     /**
      * Stacks three cards in the root RelativeLayout: card1 at the top, card2 below it, card3 below
@@ -26,7 +26,7 @@ public class StatisticFragment extends k {
         RelativeLayout rl = (RelativeLayout) r.findViewById(R.id.root);
         StatsPanel.setupDatePickers();
 
-        b card1 = new b(j());
+        b card1 = new b(getActivity());
         card1.setCardBackgroundColor(Color.WHITE);
         card1.setUseCompatPadding(true);
         card1.setId(1000);
@@ -41,7 +41,7 @@ public class StatisticFragment extends k {
         StatsPanel.addStatsTable(card1);
         rl.addView(card1);
 
-        b card2 = new b(j());
+        b card2 = new b(getActivity());
         card2.setCardBackgroundColor(Color.WHITE);
         card2.setUseCompatPadding(true);
         card2.setId(1001);
@@ -58,7 +58,7 @@ public class StatisticFragment extends k {
         rl.addView(card2);
 
 
-        b card3 = new b(j());
+        b card3 = new b(getActivity());
         card3.setCardBackgroundColor(Color.WHITE);
         card3.setUseCompatPadding(true);
         card3.setId(1002);
@@ -89,7 +89,7 @@ public class StatisticFragment extends k {
         StatsPanel.rootView = rootView;
 
         StatsPanel.fragment=this;
-        StatsPanel.activity = j();
+        StatsPanel.activity = getActivity();
 
 
         addCards(rootView);

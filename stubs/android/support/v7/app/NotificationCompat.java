@@ -1,5 +1,5 @@
-// Stand-in for the support library's NotificationCompat and its Builder, under the obfuscated names the app uses.
-package android.support.v7.a;
+// Stand-in for the support library's NotificationCompat (android.support.v7.app) and its Builder.
+package android.support.v7.app;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -8,16 +8,16 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.os.Build;
 
-public class p {
+public class NotificationCompat {
 
     /** The builder: each setter hands on to a framework Notification.Builder. */
-    public static class a_2 {
+    public static class Builder {
         /** From API 26 on, every notification goes to a channel; this one is created once. */
         private static final String CHANNEL_ID = "default";
 
         private final Notification.Builder builder;
 
-        public a_2(Context context) {
+        public Builder(Context context) {
             if (Build.VERSION.SDK_INT >= 26) {
                 NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 CharSequence name = context.getApplicationInfo().loadLabel(context.getPackageManager());
@@ -29,56 +29,48 @@ public class p {
             }
         }
 
-        /** setSmallIcon. */
-        public a_2 a(int iconResId) {
+        public Builder setSmallIcon(int iconResId) {
             builder.setSmallIcon(iconResId);
             return this;
         }
 
-        /** setAutoCancel. */
-        public a_2 a(boolean autoCancel) {
+        public Builder setAutoCancel(boolean autoCancel) {
             builder.setAutoCancel(autoCancel);
             return this;
         }
 
-        /** setTicker. */
-        public a_2 c(CharSequence text) {
+        public Builder setTicker(CharSequence text) {
             builder.setTicker(text);
             return this;
         }
 
-        /** setContentText. */
-        public a_2 b(CharSequence text) {
+        public Builder setContentText(CharSequence text) {
             builder.setContentText(text);
             return this;
         }
 
-        /** setContentIntent. */
-        public a_2 a(PendingIntent intent) {
+        public Builder setContentIntent(PendingIntent intent) {
             builder.setContentIntent(intent);
             return this;
         }
 
-        /** setWhen. */
-        public a_2 a(long when) {
+        public Builder setWhen(long when) {
             builder.setWhen(when);
             return this;
         }
 
-        /** setContentTitle. */
-        public a_2 a(CharSequence title) {
+        public Builder setContentTitle(CharSequence title) {
             builder.setContentTitle(title);
             return this;
         }
 
-        /** setDefaults (Notification.DEFAULT_*). */
-        public a_2 b(int defaults) {
+        /** Notification.DEFAULT_* flags. */
+        public Builder setDefaults(int defaults) {
             builder.setDefaults(defaults);
             return this;
         }
 
-        /** build. */
-        public Notification a() {
+        public Notification build() {
             return builder.build();
         }
     }

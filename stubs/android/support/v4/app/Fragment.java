@@ -1,12 +1,7 @@
-// Stand-in for the support library's Fragment (android.support.v4.app.Fragment), under the obfuscated name the app uses.
-package android.support.v4.a;
+// Stand-in for the support library's Fragment (android.support.v4.app), whose hooks carry obfuscated names.
+package android.support.v4.app;
 
-import android.app.Activity;
-import android.app.Fragment;
-import android.app.FragmentManager;
 import android.content.Context;
-import android.content.Intent;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -20,7 +15,7 @@ import android.view.ViewGroup;
  * framework's own code first, then the hook; the hooks do nothing here. The menu hooks run only
  * for a fragment that calls setHasOptionsMenu(true).
  */
-public class k extends Fragment {
+public class Fragment extends android.app.Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -124,30 +119,9 @@ public class k extends Fragment {
     public void g() {
     }
 
-    // Accessors.
-
-    public Activity j() {
+    /** The host activity: the framework's own getContext() needs API 23. */
+    @Override
+    public Context getContext() {
         return getActivity();
-    }
-
-    /** The fragment's context: the host activity (getContext() itself needs API 23). */
-    public Context i() {
-        return getActivity();
-    }
-
-    public Resources k() {
-        return getResources();
-    }
-
-    public FragmentManager l() {
-        return getFragmentManager();
-    }
-
-    public View p() {
-        return getView();
-    }
-
-    public void a(Intent intent, int requestCode) {
-        startActivityForResult(intent, requestCode);
     }
 }
