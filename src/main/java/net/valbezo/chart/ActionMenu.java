@@ -1,5 +1,6 @@
 package net.valbezo.chart;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -13,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TableLayout;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -94,7 +96,7 @@ public class ActionMenu {
 	public static void initSensorIcon() {
 		optionsMenu.findItem(R.id.sensor).setVisible(false);
 		if (SettingsStore.getIntSetting("source_data") == 2 && SessionManager.sessionRunning) {
-			ImageView iv = (ImageView) ((LayoutInflater) AppState.context.getSystemService("layout_inflater")).inflate(R.layout.icon_action, null);
+			ImageView iv = (ImageView) ((LayoutInflater) AppState.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.icon_action, null);
 			iv.setImageResource(R.drawable.ic_sensor);
 			optionsMenu.findItem(R.id.sensor).setActionView(iv);
 		}
@@ -114,7 +116,7 @@ public class ActionMenu {
 		// Stops any rotation before the view is replaced, then inflates a fresh ImageView each
 		// time so the new icon starts unanimated.
 		optionsMenu.findItem(R.id.sensor).getActionView().clearAnimation();
-		ImageView iv = (ImageView) ((LayoutInflater) AppState.context.getSystemService("layout_inflater")).inflate(R.layout.icon_action, null);
+		ImageView iv = (ImageView) ((LayoutInflater) AppState.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.icon_action, null);
 		iv.setImageResource(R.drawable.ic_sensor);
 		optionsMenu.findItem(R.id.sensor).setActionView(iv);
 		optionsMenu.findItem(R.id.sensor).setVisible(true);
@@ -122,7 +124,7 @@ public class ActionMenu {
 
 	public static void setSensorOffIcon() {
 		optionsMenu.findItem(R.id.sensor).getActionView().clearAnimation();
-		ImageView iv = (ImageView) ((LayoutInflater) AppState.context.getSystemService("layout_inflater")).inflate(R.layout.icon_action, null);
+		ImageView iv = (ImageView) ((LayoutInflater) AppState.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.icon_action, null);
 		iv.setImageResource(R.drawable.ic_sensor_not);
 		optionsMenu.findItem(R.id.sensor).setActionView(iv);
 		optionsMenu.findItem(R.id.sensor).setVisible(true);
@@ -177,7 +179,7 @@ public class ActionMenu {
 
 	public static void saveSession() {
 		HistoryRepository.saveSession();
-		AppState.showToast(AppState.context.getString(R.string.session_saved), 1);
+		AppState.showToast(AppState.context.getString(R.string.session_saved), Toast.LENGTH_LONG);
 		hideSaveAction();
 		showEditActions();
 	}

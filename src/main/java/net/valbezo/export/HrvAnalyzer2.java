@@ -199,7 +199,7 @@ public class HrvAnalyzer2 {
 			temp3 =  i*100;
 			temp3 = Math.rint(temp3);
 			temp3 = temp3 / 100;
-			histogram.put((temp3), (int)0);
+			histogram.put(temp3, 0);
 		}
 		for (int i1 = 0; i1 < rrIntervals.size(); i1++) {
 			// Maps an interval in ms to its 0.05 s bin: 830 ms gives 0.8 and 870 ms gives 0.85. An
@@ -306,7 +306,7 @@ public class HrvAnalyzer2 {
 		scoreLevel = (int)(hrvScore * 5);
 		amoRangeRatio =  modeFraction / variationRange;
 		modeRangeRatio = 1 / modeRr * variationRange;
-		amoModeRatio = (double) modeFraction / modeRr; 
+		amoModeRatio = modeFraction / modeRr; 
 		amoModeRatio = roundTwoDecimals(amoModeRatio * 10) * 100; 				
 		amoRangeRatio = roundTwoDecimals(amoRangeRatio * 10) * 100; 			
 		modeRangeRatio = modeRangeRatio * 10; 				

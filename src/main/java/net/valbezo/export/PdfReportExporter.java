@@ -1,5 +1,6 @@
 package net.valbezo.export;
 
+import android.Manifest;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -78,8 +79,8 @@ public class PdfReportExporter {
      */
     public static void exportPdf() {
         // Both read and write permission are required, and either one missing stops the export.
-        if (!new PermissionHelper(AppState.getActivity()).hasPermission("android.permission.READ_EXTERNAL_STORAGE") ||
-                !new PermissionHelper(AppState.getActivity()).hasPermission("android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (!new PermissionHelper(AppState.getActivity()).hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE) ||
+                !new PermissionHelper(AppState.getActivity()).hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             AppState.showToast(AppState.context.getString(R.string.need_permission), Toast.LENGTH_LONG);
             return;
         }

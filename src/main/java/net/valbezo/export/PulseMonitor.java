@@ -645,7 +645,7 @@ public class PulseMonitor {
                     for (int i = sampleIndex; i < redValues.size(); i++) {
                         try {
                             int sum = redValues.get(i);
-                            averageSign += (int) sum;
+                            averageSign += sum;
                             countSign++;
                         } catch (IndexOutOfBoundsException ex) {
                         }

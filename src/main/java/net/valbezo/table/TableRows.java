@@ -52,7 +52,7 @@ public class TableRows {
         tr.setId(rowId);
         // The left cell width is the screen width minus its 2.5th part, less 5 px. For a 1080 px
         // screen: 1080 - 432.0 = 648, minus 5 gives 643.
-        TableRow.LayoutParams rowP = new TableRow.LayoutParams((int) ((int) AppState.screenWidth-(int) AppState.screenWidth/2.5)-5,
+        TableRow.LayoutParams rowP = new TableRow.LayoutParams((int) (AppState.screenWidth-AppState.screenWidth/2.5)-5,
                 TableRow.LayoutParams.WRAP_CONTENT);
 
         // With a null NormTable the row stays unclickable and gets no popup.
@@ -154,7 +154,7 @@ public class TableRows {
         // measure(0,0) passes UNSPECIFIED specs, so the height read here is the row's natural
         // height with the left cell at its fixed width. That height becomes the left cell's fixed
         // height.
-        tv.setLayoutParams(new TableRow.LayoutParams((int) ((int) AppState.screenWidth - (int) AppState.screenWidth / 2.5) - 5,
+        tv.setLayoutParams(new TableRow.LayoutParams((int) (AppState.screenWidth - AppState.screenWidth / 2.5) - 5,
                 tr.getMeasuredHeight()));
         // The row is measured again so getMeasuredHeight reflects the fixed-height left cell
         // before the right cell copies it.
@@ -163,7 +163,7 @@ public class TableRows {
         TextView tv2 = (TextView) tr.getChildAt(1);
         // The right cell width is (int)(1080 / 2.5) - 5 = 427. With 643 on the left, the row is
         // 1070 px, 10 px short of the screen.
-        TableRow.LayoutParams lp = new TableRow.LayoutParams((int) ((int) AppState.screenWidth/2.5)-5,
+        TableRow.LayoutParams lp = new TableRow.LayoutParams((int) (AppState.screenWidth/2.5)-5,
                 tr.getMeasuredHeight());
 
         lp.gravity=Gravity.RIGHT;
@@ -206,7 +206,7 @@ public class TableRows {
 
         LayoutInflater inflater = (LayoutInflater) AppState.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         TableRow tr = (TableRow)card.findViewById(rowId);
-        TableRow.LayoutParams rowP = new TableRow.LayoutParams((int) ((int) AppState.screenWidth-(int) AppState.screenWidth/2.5)-15,
+        TableRow.LayoutParams rowP = new TableRow.LayoutParams((int) (AppState.screenWidth-AppState.screenWidth/2.5)-15,
                 TableRow.LayoutParams.WRAP_CONTENT);
 
         TextView tv = (TextView) card.findViewById(tvLeftId);
@@ -238,12 +238,12 @@ public class TableRows {
 
         tr.measure(0,0);
 
-        tv.setLayoutParams(new TableRow.LayoutParams((int) ((int) AppState.screenWidth-(int) AppState.screenWidth/2.5)-15,
+        tv.setLayoutParams(new TableRow.LayoutParams((int) (AppState.screenWidth-AppState.screenWidth/2.5)-15,
                 tr.getMeasuredHeight()));
         tr.measure(0,0);
 
         TextView tv2 = (TextView) card.findViewById(tvRightId);
-        TableRow.LayoutParams lp = new TableRow.LayoutParams((int) ((int) AppState.screenWidth/2.5)-15,
+        TableRow.LayoutParams lp = new TableRow.LayoutParams((int) (AppState.screenWidth/2.5)-15,
                 tr.getMeasuredHeight());
 
         lp.gravity=Gravity.RIGHT;

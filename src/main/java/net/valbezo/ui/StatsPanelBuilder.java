@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.blunderer.materialdesignlibrary.views.b;
 
@@ -313,7 +314,7 @@ public class StatsPanelBuilder {
                 // The click has already checked this button, so without a saved session both
                 // buttons are cleared again and no state is stored.
                 if (SessionManager.sessionId == null) {
-                    net.valbezo.export.AppState.showToast(net.valbezo.export.AppState.context.getString(R.string.fail_need_saved), 0);
+                    net.valbezo.export.AppState.showToast(net.valbezo.export.AppState.context.getString(R.string.fail_need_saved), Toast.LENGTH_SHORT);
                     active.setChecked(false);
                     relax.setChecked(false);
                 } else {
@@ -333,7 +334,7 @@ public class StatsPanelBuilder {
             @Override
             public void onClick(View v) {
                 if (SessionManager.sessionId == null) {
-                    net.valbezo.export.AppState.showToast(net.valbezo.export.AppState.context.getString(R.string.fail_need_saved), 0);
+                    net.valbezo.export.AppState.showToast(net.valbezo.export.AppState.context.getString(R.string.fail_need_saved), Toast.LENGTH_SHORT);
                     active.setChecked(false);
                     relax.setChecked(false);
                 } else {

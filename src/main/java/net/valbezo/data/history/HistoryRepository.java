@@ -120,14 +120,14 @@ public class HistoryRepository {
             database.update("HistoryTable", values, whereClause, null);
         } else {
             ContentValues values = new ContentValues();
-            values.put("ArrayRR", (String) record.rrIntervalsText);
-            values.put("ArrayTimeRR", (String) record.rrTimesText);
-            values.put("Data", (String) record.data);
+            values.put("ArrayRR", record.rrIntervalsText);
+            values.put("ArrayTimeRR", record.rrTimesText);
+            values.put("Data", record.data);
             values.put("Pulse", (Integer) record.pulse);
             values.put("PARS", (Integer) record.pars);
             values.put("IR", (Integer) record.ir);
             values.put("Type", (Integer) record.type);
-            values.put("Note", (String) record.note);
+            values.put("Note", record.note);
             values.put("Position", (Integer) record.position);
             values.put("State", (Integer) record.state);
             values.put("Feel", (Integer) record.feel);
@@ -266,11 +266,11 @@ public class HistoryRepository {
             }
             // A row that is gone (deleted, or its insert failed) is started again.
             if (SessionManager.sessionId == null || existingRecord == null) {
-                values.put("ArrayRR", (String) rrIntervalsString);
-                values.put("ArrayTimeRR", (String) timerrIntervalsString);
+                values.put("ArrayRR", rrIntervalsString);
+                values.put("ArrayTimeRR", timerrIntervalsString);
                 // Stored as "<sessionDate>-<now>", both parts in dd.MM.yyyy HH:mm. Every later
                 // save rewrites the end part.
-                values.put("Data", (String) SessionManager.sessionDate + "-" + dateAppend);
+                values.put("Data", SessionManager.sessionDate + "-" + dateAppend);
                 values.put("Pulse", (Integer) HrvAnalyzer.meanHeartRate);
                 values.put("Type", 1);
                 values.put("Created_at", System.currentTimeMillis());
@@ -292,9 +292,9 @@ public class HistoryRepository {
                 }
                 // The extra space leaves a double space between chunks. When parsed, the empty
                 // token between them is logged and skipped.
-                values.put("ArrayRR", (String) (rrIntervals + " " + rrIntervalsString));
-                values.put("ArrayTimeRR", (String) (rrTimes + " " + timerrIntervalsString));
-                values.put("Data", (String) SessionManager.sessionDate + "-" + dateAppend);
+                values.put("ArrayRR", rrIntervals + " " + rrIntervalsString);
+                values.put("ArrayTimeRR", rrTimes + " " + timerrIntervalsString);
+                values.put("Data", SessionManager.sessionDate + "-" + dateAppend);
                 values.put("Pulse", (Integer) HrvAnalyzer.meanHeartRate);
                 database.update("HistoryTable", values, whereClause, null);
                 database.close();
@@ -367,7 +367,7 @@ public class HistoryRepository {
         SQLiteDatabase database = AppState.getStorage().getWritableDatabase();
         String whereClause = "KeyID=" + SessionManager.sessionId;
         ContentValues values = new ContentValues();
-        values.put("Note", (String) name);
+        values.put("Note", name);
         database.update("HistoryTable", values, whereClause, null);
         database.close();
     }

@@ -89,7 +89,7 @@ public class AnalysisFragment extends Fragment {
                 @Override
                 public void onFinish() {
                     startButton.setText(getResources().getString(R.string.go));
-                    startButton.setVisibility(4);
+                    startButton.setVisibility(View.INVISIBLE);
                     if (AppState.appVariant == 1) {
                         DemoHelper.checkDemoLimit();
                     } else {

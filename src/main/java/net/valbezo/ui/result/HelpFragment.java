@@ -154,7 +154,7 @@ public class HelpFragment extends Fragment  {
         tr = (TableRow) inflater.inflate(R.layout.table_row, null);
         TextView tv2 = (TextView) tr.getChildAt(1);
         TableRow.LayoutParams lp = new TableRow.LayoutParams(
-                (int) AppState.screenWidth/2-30,
+                AppState.screenWidth/2-30,
                 TableRow.LayoutParams.WRAP_CONTENT);
 
         tv2.setText(meaning);
@@ -168,13 +168,13 @@ public class HelpFragment extends Fragment  {
         // The description cell is fixed to the natural row height. The row is measured again below
         // so that height is read back for the term cell.
         tv2.setLayoutParams(new TableRow.LayoutParams(
-                (int) AppState.screenWidth/2-30,
+                AppState.screenWidth/2-30,
                 tr.getMeasuredHeight()));
 
         tr.measure(0,0);
 
         TableRow.LayoutParams lp2 = new TableRow.LayoutParams(
-                (int) AppState.screenWidth/2-30,
+                AppState.screenWidth/2-30,
                 tr.getMeasuredHeight());
 
 

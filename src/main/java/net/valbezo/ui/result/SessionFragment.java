@@ -3,6 +3,7 @@ package net.valbezo.ui.result;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
+import android.widget.Toast;
 
 import com.blunderer.materialdesignlibrary.c.c;
 import com.blunderer.materialdesignlibrary.d.i;
@@ -40,7 +41,7 @@ public class SessionFragment extends c {
         // still requested.
         if (sourceDataID==2) {
             if (SettingsStore.getSetting("device_name")==null) {
-                AppState.showToast(AppState.context.getString(R.string.selected_sensor), 1);
+                AppState.showToast(AppState.context.getString(R.string.selected_sensor), Toast.LENGTH_LONG);
             }
             SensorSession.requestBluetoothEnable();
             // The activity's menu is rebuilt so that initSensorIcon installs the sensor icon that

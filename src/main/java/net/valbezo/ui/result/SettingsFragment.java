@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -350,7 +351,7 @@ public class SettingsFragment extends Fragment{
                             bleScanTask.startScan();
                         }
                         final com.rey.material.widget.TextView text = new com.rey.material.widget.TextView(AppState.getActivity());
-                        text.setGravity(1);
+                        text.setGravity(Gravity.CENTER_HORIZONTAL);
                         text.setVisibility(View.GONE);
                         // This id is what the list's BELOW rule points to. Both places must use
                         // the same value, or the list is drawn over the current-sensor text.
