@@ -8,9 +8,8 @@ import android.widget.AdapterView;
 
 public class Spinner extends android.widget.Spinner {
 
-    /** OnItemSelectedListener. */
-    public interface d {
-        void a(Spinner parent, View view, int position, long id);
+    public interface OnItemSelectedListener {
+        void onItemSelected(Spinner parent, View view, int position, long id);
     }
 
     public Spinner(Context context, AttributeSet attrs) {
@@ -18,7 +17,7 @@ public class Spinner extends android.widget.Spinner {
     }
 
     /** Forwards the framework's item selections to the listener. */
-    public void setOnItemSelectedListener(final d listener) {
+    public void setOnItemSelectedListener(final OnItemSelectedListener listener) {
         if (listener == null) {
             super.setOnItemSelectedListener(null);
             return;
@@ -26,7 +25,7 @@ public class Spinner extends android.widget.Spinner {
         super.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                listener.a(Spinner.this, view, position, id);
+                listener.onItemSelected(Spinner.this, view, position, id);
             }
 
             @Override

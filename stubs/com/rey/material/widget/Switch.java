@@ -7,9 +7,8 @@ import android.widget.CompoundButton;
 
 public class Switch extends android.widget.Switch {
 
-    /** OnCheckedChangeListener. */
-    public interface a_2 {
-        void a(Switch view, boolean checked);
+    public interface OnCheckedChangeListener {
+        void onCheckedChanged(Switch view, boolean checked);
     }
 
     public Switch(Context context, AttributeSet attrs) {
@@ -17,7 +16,7 @@ public class Switch extends android.widget.Switch {
     }
 
     /** Forwards the framework's checked changes to the listener. */
-    public void setOnCheckedChangeListener(final a_2 listener) {
+    public void setOnCheckedChangeListener(final OnCheckedChangeListener listener) {
         if (listener == null) {
             super.setOnCheckedChangeListener(null);
             return;
@@ -25,7 +24,7 @@ public class Switch extends android.widget.Switch {
         super.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                listener.a(Switch.this, isChecked);
+                listener.onCheckedChanged(Switch.this, isChecked);
             }
         });
     }

@@ -64,7 +64,7 @@ public final class AlarmSettingsDialog {
 		hrlEditText.setLayoutParams(layoutParamsHrl);
 		hrlEditText.setEms(10);
 		hrlEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
-		hrlEditText.a(new TextWatcher() {
+		hrlEditText.addTextChangedListener(new TextWatcher() {
 			public void afterTextChanged(Editable s) {
 			}
 
@@ -77,7 +77,7 @@ public final class AlarmSettingsDialog {
 				if (isNumeric(hrlEditText.getText().toString())) {
 					SettingsStore.setIntSetting("warning_hrl", Integer.parseInt(hrlEditText.getText().toString()));
 				} else {
-					hrlEditText.a("0", TextView.BufferType.EDITABLE);
+					hrlEditText.setText("0", TextView.BufferType.EDITABLE);
 				}
 			}
 		});
@@ -86,7 +86,7 @@ public final class AlarmSettingsDialog {
 		// of 0 reappears as 50 next time. The other fields follow the same rule with defaults 110,
 		// 55, 100 and 120.
 		if (SettingsStore.getIntSetting("warning_hrl") > 0) {
-			hrlEditText.a(String.valueOf(SettingsStore.getIntSetting("warning_hrl")), TextView.BufferType.EDITABLE);
+			hrlEditText.setText(String.valueOf(SettingsStore.getIntSetting("warning_hrl")), TextView.BufferType.EDITABLE);
 		} else {
 			hrlEditText.setText("50");
 			SettingsStore.setIntSetting("warning_hrl", 50);
@@ -110,7 +110,7 @@ public final class AlarmSettingsDialog {
 		hrhEditText.setLayoutParams(layoutParamsHrh);
 		hrhEditText.setEms(10);
 		hrhEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
-		hrhEditText.a(new TextWatcher() {
+		hrhEditText.addTextChangedListener(new TextWatcher() {
 			public void afterTextChanged(Editable s) {
 			}
 
@@ -121,13 +121,13 @@ public final class AlarmSettingsDialog {
 				if (isNumeric(hrhEditText.getText().toString())) {
 					SettingsStore.setIntSetting("warning_hrh", Integer.parseInt(hrhEditText.getText().toString()));
 				} else {
-					hrhEditText.a("0", TextView.BufferType.EDITABLE);
+					hrhEditText.setText("0", TextView.BufferType.EDITABLE);
 				}
 			}
 		});
 
 		if (SettingsStore.getIntSetting("warning_hrh") > 0) {
-			hrhEditText.a(String.valueOf(SettingsStore.getIntSetting("warning_hrh")), TextView.BufferType.EDITABLE);
+			hrhEditText.setText(String.valueOf(SettingsStore.getIntSetting("warning_hrh")), TextView.BufferType.EDITABLE);
 		} else {
 			hrhEditText.setText("110");
 			SettingsStore.setIntSetting("warning_hrh", 110);
@@ -154,7 +154,7 @@ public final class AlarmSettingsDialog {
 		sdlEditText.setLayoutParams(layoutParamsSdl);
 		sdlEditText.setEms(10);
 		sdlEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
-		sdlEditText.a(new TextWatcher() {
+		sdlEditText.addTextChangedListener(new TextWatcher() {
 			public void afterTextChanged(Editable s) {
 			}
 
@@ -165,13 +165,13 @@ public final class AlarmSettingsDialog {
 				if (isNumeric(sdlEditText.getText().toString())) {
 					SettingsStore.setIntSetting("warning_shrl", Integer.parseInt(sdlEditText.getText().toString()));
 				} else {
-					sdlEditText.a("0", TextView.BufferType.EDITABLE);
+					sdlEditText.setText("0", TextView.BufferType.EDITABLE);
 				}
 			}
 		});
 
 		if (SettingsStore.getIntSetting("warning_shrl") > 0) {
-			sdlEditText.a(String.valueOf(SettingsStore.getIntSetting("warning_shrl")), TextView.BufferType.EDITABLE);
+			sdlEditText.setText(String.valueOf(SettingsStore.getIntSetting("warning_shrl")), TextView.BufferType.EDITABLE);
 		} else {
 			sdlEditText.setText("55");
 			SettingsStore.setIntSetting("warning_shrl", 55);
@@ -195,7 +195,7 @@ public final class AlarmSettingsDialog {
 		sdhEditText2.setLayoutParams(layoutParamsSdh2);
 		sdhEditText2.setEms(10);
 		sdhEditText2.setInputType(InputType.TYPE_CLASS_NUMBER);
-		sdhEditText2.a(new TextWatcher() {
+		sdhEditText2.addTextChangedListener(new TextWatcher() {
 			public void afterTextChanged(Editable s) {
 			}
 
@@ -206,13 +206,13 @@ public final class AlarmSettingsDialog {
 				if (isNumeric(sdhEditText2.getText().toString())) {
 					SettingsStore.setIntSetting("warning_shrh", Integer.parseInt(sdhEditText2.getText().toString()));
 				} else {
-					sdhEditText2.a("0", TextView.BufferType.EDITABLE);
+					sdhEditText2.setText("0", TextView.BufferType.EDITABLE);
 				}
 			}
 		});
 
 		if (SettingsStore.getIntSetting("warning_shrh") > 0) {
-			sdhEditText2.a(String.valueOf(SettingsStore.getIntSetting("warning_shrh")), TextView.BufferType.EDITABLE);
+			sdhEditText2.setText(String.valueOf(SettingsStore.getIntSetting("warning_shrh")), TextView.BufferType.EDITABLE);
 		} else {
 			sdhEditText2.setText("100");
 			SettingsStore.setIntSetting("warning_shrh", 100);
@@ -239,7 +239,7 @@ public final class AlarmSettingsDialog {
 		irrEditText.setLayoutParams(layoutParamsRr);
 		irrEditText.setEms(10);
 		irrEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
-		irrEditText.a(new TextWatcher() {
+		irrEditText.addTextChangedListener(new TextWatcher() {
 			public void afterTextChanged(Editable s) {
 			}
 
@@ -250,13 +250,13 @@ public final class AlarmSettingsDialog {
 				if (isNumeric(irrEditText.getText().toString())) {
 					SettingsStore.setIntSetting("warning_sih", Integer.parseInt(irrEditText.getText().toString()));
 				} else {
-					irrEditText.a("0", TextView.BufferType.EDITABLE);
+					irrEditText.setText("0", TextView.BufferType.EDITABLE);
 				}
 			}
 		});
 
 		if (SettingsStore.getIntSetting("warning_sih") > 0) {
-			irrEditText.a(String.valueOf(SettingsStore.getIntSetting("warning_sih")), TextView.BufferType.EDITABLE);
+			irrEditText.setText(String.valueOf(SettingsStore.getIntSetting("warning_sih")), TextView.BufferType.EDITABLE);
 		} else {
 			irrEditText.setText("120");
 			SettingsStore.setIntSetting("warning_sih", 120);

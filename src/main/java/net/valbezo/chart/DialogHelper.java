@@ -34,9 +34,8 @@ public final class DialogHelper {
             public void run() {
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(AppState.getActivity());
                 dialogBuilder.setMessage(text);
-                RelativeLayout progressBarLayout = new RelativeLayout(AppState.getActivity());
                 LayoutInflater li = (LayoutInflater) AppState.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                progressBarLayout = (RelativeLayout)li.inflate(R.layout.progressbar_circularindeterminate, null);
+                RelativeLayout progressBarLayout = (RelativeLayout)li.inflate(R.layout.progressbar_circularindeterminate, null);
                 dialogBuilder.setView(progressBarLayout);
                 // Every call overwrites progressDialog. Call dismissProgress() before showing
                 // another, or the earlier dialog can no longer be dismissed here.

@@ -100,32 +100,32 @@ public final class StatsPanel {
         fromDate = formatDateKey(fromDateReadable);
 
         // The builder gets the same 30-days-back instant that produced the button text above.
-        final com.rey.material.a.b.a_2 builder = new com.rey.material.a.a_2.a_3(R.style.Material_App_Dialog_DatePicker_Light) {
+        final com.rey.material.app.Dialog.Builder builder = new com.rey.material.app.DatePickerDialog.Builder(R.style.Material_App_Dialog_DatePicker_Light) {
             @Override
-            public void a(com.rey.material.a.c dialog) {
-                String date = ((com.rey.material.a.a_2)dialog.b()).a(new SimpleDateFormat("dd.MM.yyyy"));
+            public void onPositiveActionClicked(com.rey.material.app.DialogFragment dialog) {
+                String date = ((com.rey.material.app.DatePickerDialog)dialog.getDialog()).getFormattedDate(new SimpleDateFormat("dd.MM.yyyy"));
 
                 button1.setText(date.substring(0,5));
                 // The key is stored before reloadStats so the query uses the newly picked start
                 // date.
                 fromDate = formatDateKey(date);
                 reloadStats();
-                super.a(dialog);
+                super.onPositiveActionClicked(dialog);
             }
             @Override
-            public void b(com.rey.material.a.c dialog) {
-                super.b(dialog);
+            public void onNegativeActionClicked(com.rey.material.app.DialogFragment dialog) {
+                super.onNegativeActionClicked(dialog);
             }
-        }.a(System.currentTimeMillis()-(dayMillis*30));
+        }.date(System.currentTimeMillis()-(dayMillis*30));
 
         builder
-                .a("OK")
-                .b(AppState.context.getString(R.string.cancel));
+                .positiveAction("OK")
+                .negativeAction(AppState.context.getString(R.string.cancel));
 
         button1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.rey.material.a.c.a(builder).a(fragment.getFragmentManager(), null);
+                com.rey.material.app.DialogFragment.newInstance(builder).show(fragment.getFragmentManager(), null);
             }
         });
 
@@ -136,29 +136,29 @@ public final class StatsPanel {
         toDate = formatDateKey(toDateReadable);
 
         // Unlike the start picker, no instant is passed to this builder.
-        final com.rey.material.a.b.a_2 builder2 = new com.rey.material.a.a_2.a_3(R.style.Material_App_Dialog_DatePicker_Light) {
+        final com.rey.material.app.Dialog.Builder builder2 = new com.rey.material.app.DatePickerDialog.Builder(R.style.Material_App_Dialog_DatePicker_Light) {
             @Override
-            public void a(com.rey.material.a.c dialog) {
-                String date = ((com.rey.material.a.a_2)dialog.b()).a(new SimpleDateFormat("dd.MM.yyyy"));
+            public void onPositiveActionClicked(com.rey.material.app.DialogFragment dialog) {
+                String date = ((com.rey.material.app.DatePickerDialog)dialog.getDialog()).getFormattedDate(new SimpleDateFormat("dd.MM.yyyy"));
                 button2.setText(date.substring(0, 5));
                 toDate = formatDateKey(date);
                 reloadStats();
-                super.a(dialog);
+                super.onPositiveActionClicked(dialog);
             }
             @Override
-            public void b(com.rey.material.a.c dialog) {
-                super.b(dialog);
+            public void onNegativeActionClicked(com.rey.material.app.DialogFragment dialog) {
+                super.onNegativeActionClicked(dialog);
             }
         };
 
         builder2
-                .a("OK")
-                .b(AppState.context.getString(R.string.cancel));
+                .positiveAction("OK")
+                .negativeAction(AppState.context.getString(R.string.cancel));
 
         button2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.rey.material.a.c.a(builder2).a(fragment.getFragmentManager(), null);
+                com.rey.material.app.DialogFragment.newInstance(builder2).show(fragment.getFragmentManager(), null);
             }
         });
     }

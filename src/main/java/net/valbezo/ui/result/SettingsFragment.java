@@ -107,16 +107,16 @@ public class SettingsFragment extends Fragment{
         } else {
             sexSpinner.setSelection(0);
         }
-        sexSpinner.setOnItemSelectedListener(new Spinner.d() {
+        sexSpinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
             @Override
-            public void a(Spinner parent, View view, int position, long id) {
+            public void onItemSelected(Spinner parent, View view, int position, long id) {
                 SettingsStore.setStringSetting("sex_user", sexSpinner.getSelectedItem().toString());
             }
         });
 
         // Выбор возраста пациента
         final EditText ageInput = (EditText) view.findViewById(R.id.editTextAge);
-        ageInput.a(new TextWatcher() {
+        ageInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start,
                                           int count, int after) {
@@ -139,7 +139,7 @@ public class SettingsFragment extends Fragment{
         });
         // A stored age of 0 is treated as unset, and the field is left blank.
         if (SettingsStore.getIntSetting("age_user") != 0) {
-            ageInput.a(String.valueOf(SettingsStore.getIntSetting("age_user")),
+            ageInput.setText(String.valueOf(SettingsStore.getIntSetting("age_user")),
                     TextView.BufferType.EDITABLE);
         }
 
@@ -157,9 +157,9 @@ public class SettingsFragment extends Fragment{
         if (SettingsStore.getIntSetting("mode") == 2) {
             modeSpinner.setSelection(1);
         }
-        modeSpinner.setOnItemSelectedListener(new Spinner.d() {
+        modeSpinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
             @Override
-            public void a(Spinner parent, View view, int position, long id) {
+            public void onItemSelected(Spinner parent, View view, int position, long id) {
                 // Positions 0 and 1 are saved as 1 and 2, leaving 0 to mean unset.
                 if (modeSpinner.getSelectedItemPosition() == 0) {
                     SettingsStore.setIntSetting("mode", 1);
@@ -219,9 +219,9 @@ public class SettingsFragment extends Fragment{
             graphSignalLayout.setVisibility(View.VISIBLE);
         }
 
-        dataSpinner.setOnItemSelectedListener(new Spinner.d() {
+        dataSpinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
             @Override
-            public void a(Spinner parent, View view, int position, long id) {
+            public void onItemSelected(Spinner parent, View view, int position, long id) {
                 // Position 1 needs API 18 (JELLY_BEAN_MR2) for the BLE scan API, the BLE system
                 // feature and a Bluetooth adapter. If any of these is missing, the spinner goes
                 // back to position 0 and 1 is stored, so the screen and the setting agree.
@@ -331,8 +331,8 @@ public class SettingsFragment extends Fragment{
 
                         LayoutInflater inflater = AppState.getActivity().getLayoutInflater();
                         View dialogLayout = inflater.inflate(R.layout.actionbar_indeterminate_progress, null);
-                        final com.rey.material.widget.e deviceList =
-                                new com.rey.material.widget.e(AppState.getActivity());
+                        final com.rey.material.widget.ListView deviceList =
+                                new com.rey.material.widget.ListView(AppState.getActivity());
                         // One adapter is kept for the fragment's lifetime and cleared on each
                         // opening, so devices from an earlier scan are not listed again.
                         if (deviceListAdapter == null) {
@@ -451,9 +451,9 @@ public class SettingsFragment extends Fragment{
         // not in the array, which includes nothing having been saved yet.
         int spinnerPosition = adapter_duration.getPosition(SettingsStore.getSetting("time_seans"));
         durationSpinner.setSelection(spinnerPosition);
-        durationSpinner.setOnItemSelectedListener(new Spinner.d() {
+        durationSpinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
             @Override
-            public void a(Spinner parent, View view, int position, long id) {
+            public void onItemSelected(Spinner parent, View view, int position, long id) {
                 // In variant 1 only the first duration is allowed. Any other choice is reset to
                 // position 0 before the value is saved.
                 if (AppState.appVariant == 1 && durationSpinner.getSelectedItemPosition() > 0) {
@@ -487,9 +487,9 @@ public class SettingsFragment extends Fragment{
             holterSwitch.setChecked(false);
         }
 
-        holterSwitch.setOnCheckedChangeListener(new Switch.a_2() {
+        holterSwitch.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
             @Override
-            public void a(Switch buttonView, boolean isChecked) {
+            public void onCheckedChanged(Switch buttonView, boolean isChecked) {
                 if (isChecked) {
                     // In variant 1 Holter cannot be turned on. The switch is turned back off and 1
                     // (off) is stored.
@@ -524,9 +524,9 @@ public class SettingsFragment extends Fragment{
             graphSignal.setChecked(false);
         }
 
-        graphSignal.setOnCheckedChangeListener(new Switch.a_2() {
+        graphSignal.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
             @Override
-            public void a(Switch buttonView, boolean isChecked) {
+            public void onCheckedChanged(Switch buttonView, boolean isChecked) {
                 if (isChecked) {
                     SettingsStore.setIntSetting("graph_signal", 2);
                 } else {
@@ -550,9 +550,9 @@ public class SettingsFragment extends Fragment{
             sound.setChecked(true);
         }
 
-        sound.setOnCheckedChangeListener(new Switch.a_2() {
+        sound.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
             @Override
-            public void a(Switch buttonView, boolean isChecked) {
+            public void onCheckedChanged(Switch buttonView, boolean isChecked) {
                 if (isChecked) {
                     SettingsStore.setIntSetting("sound_sost", 2);
                 } else {
@@ -575,9 +575,9 @@ public class SettingsFragment extends Fragment{
             audiwarning.setChecked(false);
         }
 
-        audiwarning.setOnCheckedChangeListener(new Switch.a_2() {
+        audiwarning.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
             @Override
-            public void a(Switch buttonView, boolean isChecked) {
+            public void onCheckedChanged(Switch buttonView, boolean isChecked) {
                 // Turning the audio warning on also opens the warning dialog.
                 if (isChecked) {
                     SettingsStore.setIntSetting("audio_warning", 2);
@@ -597,9 +597,9 @@ public class SettingsFragment extends Fragment{
         }
 
 
-        enablereminders.setOnCheckedChangeListener(new Switch.a_2() {
+        enablereminders.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
             @Override
-            public void a(Switch buttonView, boolean isChecked) {
+            public void onCheckedChanged(Switch buttonView, boolean isChecked) {
                 // Turning reminders on reschedules right away; turning them off only stores 1
                 // here.
                 if (isChecked) {
@@ -622,16 +622,16 @@ public class SettingsFragment extends Fragment{
             timeButton.setText("10:00");
         }
 
-        final com.rey.material.a.b.a_2 timePicker =
-            new com.rey.material.a.e.a_2(
+        final com.rey.material.app.Dialog.Builder timePicker =
+            new com.rey.material.app.TimePickerDialog.Builder(
                 SettingsStore.hasSetting("hour_reminder") ? SettingsStore.getIntSetting("hour_reminder") : 10,
                 SettingsStore.getIntSetting("min_reminder")){
                     @Override
-                    public void a(com.rey.material.a.c dialog) {
-                        com.rey.material.a.e timeDialog = (com.rey.material.a.e) dialog.b();
+                    public void onPositiveActionClicked(com.rey.material.app.DialogFragment dialog) {
+                        com.rey.material.app.TimePickerDialog timeDialog = (com.rey.material.app.TimePickerDialog) dialog.getDialog();
 
-                        SettingsStore.setIntSetting("hour_reminder", timeDialog.d());
-                        SettingsStore.setIntSetting("min_reminder", timeDialog.e());
+                        SettingsStore.setIntSetting("hour_reminder", timeDialog.getHour());
+                        SettingsStore.setIntSetting("min_reminder", timeDialog.getMinute());
                         timeButton.setText(AppState.padTwo(SettingsStore.getIntSetting("hour_reminder"))
                                 + ":"
                                 + AppState.padTwo(SettingsStore.getIntSetting("min_reminder")));
@@ -640,30 +640,30 @@ public class SettingsFragment extends Fragment{
                         if (SettingsStore.getIntSetting("reminder") == 0) {
                             AppState.scheduleReminder();
                         }
-                        super.a(dialog);
+                        super.onPositiveActionClicked(dialog);
                     }
 
                     @Override
-                    public void b(com.rey.material.a.c dialog) {
-                        super.b(dialog);
+                    public void onNegativeActionClicked(com.rey.material.app.DialogFragment dialog) {
+                        super.onNegativeActionClicked(dialog);
                     }
                 };
-        timePicker.a("OK").b(AppState.context.getString(R.string.cancel));
+        timePicker.positiveAction("OK").negativeAction(AppState.context.getString(R.string.cancel));
 
         timeButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                com.rey.material.a.c dialog = com.rey.material.a.c.a(timePicker);
-                // Scan results arrive off the main thread, so the shared adapter is only changed
-                // inside runOnUiThread. The callback is assigned only when the device reports the
-                // BLE feature on API 18 or later; otherwise the field stays null, and the
-                // select-sensor button passes whatever the field holds to the scan thread.
-                dialog.a(getFragmentManager(), null);
+                com.rey.material.app.DialogFragment dialog = com.rey.material.app.DialogFragment.newInstance(timePicker);
+                dialog.show(getFragmentManager(), null);
             }
         });
 
         // BLE scan callback, only where BLE is available
+        // Scan results arrive off the main thread, so the shared adapter is only changed
+        // inside runOnUiThread. The callback is assigned only when the device reports the
+        // BLE feature on API 18 or later; otherwise the field stays null, and the
+        // select-sensor button passes whatever the field holds to the scan thread.
         boolean isEnabled = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             isEnabled = AppState.context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE);

@@ -1,5 +1,5 @@
-// Stand-in for the rey Material library's DatePickerDialog and its Builder, under the obfuscated names the app uses.
-package com.rey.material.a;
+// Stand-in for the rey Material library's DatePickerDialog and its Builder.
+package com.rey.material.app;
 
 import android.content.Context;
 import android.widget.DatePicker;
@@ -8,11 +8,11 @@ import java.text.DateFormat;
 import java.util.Calendar;
 
 /** A framework DatePicker. */
-public class a_2 extends b {
+public class DatePickerDialog extends Dialog {
 
     private final DatePicker picker;
 
-    protected a_2(Context context, int themeResId, long dateMillis) {
+    protected DatePickerDialog(Context context, int themeResId, long dateMillis) {
         super(context, themeResId);
         picker = new DatePicker(getContext());
         Calendar date = Calendar.getInstance();
@@ -22,32 +22,31 @@ public class a_2 extends b {
     }
 
     /** The date picked, in the given format. */
-    public String a(DateFormat format) {
+    public String getFormattedDate(DateFormat format) {
         Calendar date = Calendar.getInstance();
         date.clear();
         date.set(picker.getYear(), picker.getMonth(), picker.getDayOfMonth());
         return format.format(date.getTime());
     }
 
-    public static class a_3 extends b.a_2 {
+    public static class Builder extends Dialog.Builder {
         private final int themeResId;
         private long dateMillis = System.currentTimeMillis();
 
         /** The dialog's theme. */
-        public a_3(int styleResId) {
+        public Builder(int styleResId) {
             themeResId = styleResId;
         }
 
         /** The date shown first; today without it. */
-        public a_3 a(long dateMillis) {
+        public Builder date(long dateMillis) {
             this.dateMillis = dateMillis;
             return this;
         }
 
         @Override
-        protected b newDialog(Context context) {
-            // Inside this file a_2 alone names the inherited builder b.a_2.
-            return new com.rey.material.a.a_2(context, themeResId, dateMillis);
+        protected Dialog newDialog(Context context) {
+            return new DatePickerDialog(context, themeResId, dateMillis);
         }
     }
 }

@@ -1,16 +1,16 @@
-// Stand-in for the rey Material library's TimePickerDialog and its Builder, under the obfuscated names the app uses.
-package com.rey.material.a;
+// Stand-in for the rey Material library's TimePickerDialog and its Builder.
+package com.rey.material.app;
 
 import android.content.Context;
 import android.os.Build;
 import android.widget.TimePicker;
 
 /** A framework TimePicker in 24-hour form. */
-public class e extends b {
+public class TimePickerDialog extends Dialog {
 
     private final TimePicker picker;
 
-    protected e(Context context, int hourOfDay, int minute) {
+    protected TimePickerDialog(Context context, int hourOfDay, int minute) {
         super(context, 0);
         picker = new TimePicker(getContext());
         picker.setIs24HourView(true);
@@ -20,27 +20,27 @@ public class e extends b {
     }
 
     /** The hour picked, 0-23. */
-    public int d() {
+    public int getHour() {
         return Build.VERSION.SDK_INT >= 23 ? picker.getHour() : picker.getCurrentHour();
     }
 
     /** The minute picked. */
-    public int e() {
+    public int getMinute() {
         return Build.VERSION.SDK_INT >= 23 ? picker.getMinute() : picker.getCurrentMinute();
     }
 
-    public static class a_2 extends b.a_2 {
+    public static class Builder extends Dialog.Builder {
         private final int hourOfDay;
         private final int minute;
 
-        public a_2(int hourOfDay, int minute) {
+        public Builder(int hourOfDay, int minute) {
             this.hourOfDay = hourOfDay;
             this.minute = minute;
         }
 
         @Override
-        protected b newDialog(Context context) {
-            return new e(context, hourOfDay, minute);
+        protected Dialog newDialog(Context context) {
+            return new TimePickerDialog(context, hourOfDay, minute);
         }
     }
 }
