@@ -141,7 +141,7 @@ public class HolterActivity extends com.blunderer.materialdesignlibrary.a.a_2 {
                                 startButton.setText(getResources().getString(R.string.go));
                                 for(int i = 0; i <= HrvAnalyzer.rrIntervals.size(); i++) {
                                     try {
-                                        WorkoutChart.updateChartValue(i);
+                                        WorkoutChart.removePoint(i);
                                     } catch (Exception qe) {}
                                 }
                                 HrvAnalyzer.rrIntervals.clear();
@@ -303,11 +303,11 @@ public class HolterActivity extends com.blunderer.materialdesignlibrary.a.a_2 {
         getMenuInflater().inflate(R.menu.session_holter, menu);
         ActionMenu.optionsMenu = menu;
         ActionMenu.initSensorIcon();
-        // A new recording hides every action and drops any pending name. Review mode shows the
+        // A new recording hides every action and drops any session note. Review mode shows the
         // edit actions.
         if(isNew) {
             ActionMenu.hideAllActions();
-            SessionManager.pendingName = null;
+            SessionManager.sessionNote = null;
         } else {
             ActionMenu.showEditActions();
         }
@@ -369,8 +369,8 @@ public class HolterActivity extends com.blunderer.materialdesignlibrary.a.a_2 {
         AppState.setActivity(this);
         AppState.initSoundPool();
         AppState.updateScreenSize();
-        // Analytics are tracked only while AppState.enabled is false. onStop uses the same check.
-        if(!AppState.enabled) {
+        // Analytics are tracked only while AppState.debugMode is false. onStop uses the same check.
+        if(!AppState.debugMode) {
             EasyTracker.getInstance(this).activityStart(this);
         }
         WorkoutChart.firstSelectedX = 0;
@@ -383,7 +383,7 @@ public class HolterActivity extends com.blunderer.materialdesignlibrary.a.a_2 {
     @Override
     public void onStop() {
         super.onStop();
-        if(!AppState.enabled) {
+        if(!AppState.debugMode) {
             EasyTracker.getInstance(this).activityStop(this);
         }
     }

@@ -67,7 +67,7 @@ public class SessionPagerActivity extends c {
         ActionMenu.initSensorIcon();
         if(isNew) {
             ActionMenu.hideAllActions();
-            SessionManager.pendingName = null;
+            SessionManager.sessionNote = null;
         } else {
             ActionMenu.showEditActions();
             // A reviewed session with no id, such as a cropped holter recording, offers only the
@@ -93,7 +93,7 @@ public class SessionPagerActivity extends c {
                 ActionMenu.shareResults();
                 break;
             case R.id.action_export:
-                ActionMenu.resetSession();
+                ActionMenu.exportPdf();
                 break;
             case R.id.action_add_note:
                 ActionMenu.showNoteDialog();
@@ -133,7 +133,7 @@ public class SessionPagerActivity extends c {
         }
         AppState.initSoundPool();
         AppState.updateScreenSize();
-        if(!AppState.enabled) {
+        if(!AppState.debugMode) {
             EasyTracker.getInstance(this).activityStart(this);
         }
         // isNew is read again here because onStart runs before onResume, and the code below
@@ -169,7 +169,7 @@ public class SessionPagerActivity extends c {
     @Override
     public void onStop() {
         super.onStop();
-        if(!AppState.enabled) {
+        if(!AppState.debugMode) {
             EasyTracker.getInstance(this).activityStop(this);
         }
     }

@@ -142,14 +142,14 @@ public class ActionMenu {
 	}
 
 	/**
-	 * The field is prefilled with the pending name. Saving writes the same text both to the stored
-	 * note and to pendingName, so reopening the dialog shows it again.
+	 * The field is prefilled with the session note. Saving writes the same text both to the stored
+	 * note and to sessionNote, so reopening the dialog shows it again.
 	 */
 	public static void showNoteDialog() {
 		android.support.v7.app.AlertDialog.Builder dialog_builder = new android.support.v7.app.AlertDialog.Builder(AppState.getActivity());
 		final EditText noteInput = new EditText(AppState.getActivity());
-		if (SessionManager.pendingName != null) {
-			noteInput.setText(SessionManager.pendingName);
+		if (SessionManager.sessionNote != null) {
+			noteInput.setText(SessionManager.sessionNote);
 		}
 		dialog_builder.setNegativeButton(AppState.context.getResources().getString(R.string.back), new DialogInterface.OnClickListener() {
 			@Override
@@ -161,7 +161,7 @@ public class ActionMenu {
 			public void onClick(DialogInterface dialog, int which) {
 				// "" + Editable yields its plain String; an empty field stores "".
 				HistoryRepository.updateNote("" + noteInput.getText());
-				SessionManager.pendingName = "" + noteInput.getText();
+				SessionManager.sessionNote = "" + noteInput.getText();
 				HealthReportView.updateNoteVisibility();
 			}
 		});
@@ -226,7 +226,7 @@ public class ActionMenu {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				SessionItem item = adapter1.getItemAt(position);
 				TableLayout table = new TableLayout(AppState.getActivity());
-				ResultTable.buildTable(table, item.category);
+				ResultTable.buildTable(table, item.recordId);
 			}
 		});
 
@@ -236,7 +236,7 @@ public class ActionMenu {
 	}
 
 	public static void shareResults() {
-		String description_rmssd = FeedbackTexts.describeReadingD(HrvAnalyzer.stressIndex);
+		String description_stress = FeedbackTexts.describeStress(HrvAnalyzer.stressIndex);
 		FeedbackTexts.describeScore(HrvAnalyzer.deviationScore);
 
 		// Plain-text share offered through a chooser; the body has one line per value, with the
@@ -257,7 +257,7 @@ public class ActionMenu {
 				.concat(Integer.toString(HrvAnalyzer.riskPoints)).concat("%").concat("\n")
 
 				.concat(AppState.context.getResources().getString(R.string.share6)).concat(": ")
-				.concat(description_rmssd).concat("\n")
+				.concat(description_stress).concat("\n")
 				.concat(AppState.context.getResources().getString(R.string.share7)).concat(": ")
 				.concat("https://play.google.com/store/apps/details?id=net.valbezo");
 		sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, AppState.context.getResources().getString(R.string.share0));
@@ -265,7 +265,7 @@ public class ActionMenu {
 		AppState.getActivity().startActivity(Intent.createChooser(sharingIntent, AppState.context.getResources().getString(R.string.share)));
 	}
 
-	public static void resetSession() {
+	public static void exportPdf() {
 		PdfReportExporter.exportPdf();
 	}
 

@@ -56,7 +56,7 @@ public final class AlarmSettingsDialog {
 		hrlLayout.addView(textView);
 
 		final EditText hrlEditText = (EditText) AppState.getActivity().getLayoutInflater().inflate(R.layout.edittext, null);
-		// Range filter built with bounds 0 and 220; the RR field below uses 0 and 1500.
+		// Range filter built with bounds 0 and 220; the stress index field below uses 0 and 1500.
 		hrlEditText.setFilters(new InputFilter[]{new NumberRangeInputFilter("0", "220")});
 		// Field width is one fifth of the screen, e.g. 1080 px wide gives 216 px.
 		RelativeLayout.LayoutParams layoutParamsHrl = new RelativeLayout.LayoutParams(AppState.screenWidth / 5, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -221,25 +221,25 @@ public final class AlarmSettingsDialog {
 		mainLayout.addView(sdLayout2);
 
 
-		TextView rrTitle = ViewFactory.createTextView(AppState.context.getResources().getString(R.string.audioWarning6), 16, Color.GRAY);
-		mainLayout.addView(rrTitle);
+		TextView siTitle = ViewFactory.createTextView(AppState.context.getResources().getString(R.string.audioWarning6), 16, Color.GRAY);
+		mainLayout.addView(siTitle);
 
-		RelativeLayout rrLayout = new RelativeLayout(AppState.getActivity());
-		rrLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+		RelativeLayout siLayout = new RelativeLayout(AppState.getActivity());
+		siLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
-		TextView irrTitle = ViewFactory.createTextViewWithGravity(AppState.context.getResources().getString(R.string.audioWarning3),
+		TextView sihTitle = ViewFactory.createTextViewWithGravity(AppState.context.getResources().getString(R.string.audioWarning3),
 				14, Color.BLACK, Gravity.CENTER_VERTICAL);
-		irrTitle.setPadding(0, 20, 0, 0);
-		rrLayout.addView(irrTitle);
+		sihTitle.setPadding(0, 20, 0, 0);
+		siLayout.addView(sihTitle);
 
-		final EditText irrEditText = (EditText) AppState.getActivity().getLayoutInflater().inflate(R.layout.edittext, null);
-		irrEditText.setFilters(new InputFilter[]{new NumberRangeInputFilter("0", "1500")});
-		RelativeLayout.LayoutParams layoutParamsRr = new RelativeLayout.LayoutParams(AppState.screenWidth / 5, LinearLayout.LayoutParams.WRAP_CONTENT);
-		layoutParamsRr.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		irrEditText.setLayoutParams(layoutParamsRr);
-		irrEditText.setEms(10);
-		irrEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
-		irrEditText.addTextChangedListener(new TextWatcher() {
+		final EditText sihEditText = (EditText) AppState.getActivity().getLayoutInflater().inflate(R.layout.edittext, null);
+		sihEditText.setFilters(new InputFilter[]{new NumberRangeInputFilter("0", "1500")});
+		RelativeLayout.LayoutParams layoutParamsSih = new RelativeLayout.LayoutParams(AppState.screenWidth / 5, LinearLayout.LayoutParams.WRAP_CONTENT);
+		layoutParamsSih.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		sihEditText.setLayoutParams(layoutParamsSih);
+		sihEditText.setEms(10);
+		sihEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
+		sihEditText.addTextChangedListener(new TextWatcher() {
 			public void afterTextChanged(Editable s) {
 			}
 
@@ -247,22 +247,22 @@ public final class AlarmSettingsDialog {
 			}
 
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				if (isNumeric(irrEditText.getText().toString())) {
-					SettingsStore.setIntSetting("warning_sih", Integer.parseInt(irrEditText.getText().toString()));
+				if (isNumeric(sihEditText.getText().toString())) {
+					SettingsStore.setIntSetting("warning_sih", Integer.parseInt(sihEditText.getText().toString()));
 				} else {
-					irrEditText.setText("0", TextView.BufferType.EDITABLE);
+					sihEditText.setText("0", TextView.BufferType.EDITABLE);
 				}
 			}
 		});
 
 		if (SettingsStore.getIntSetting("warning_sih") > 0) {
-			irrEditText.setText(String.valueOf(SettingsStore.getIntSetting("warning_sih")), TextView.BufferType.EDITABLE);
+			sihEditText.setText(String.valueOf(SettingsStore.getIntSetting("warning_sih")), TextView.BufferType.EDITABLE);
 		} else {
-			irrEditText.setText("120");
+			sihEditText.setText("120");
 			SettingsStore.setIntSetting("warning_sih", 120);
 		}
-		rrLayout.addView(irrEditText);
-		mainLayout.addView(rrLayout);
+		siLayout.addView(sihEditText);
+		mainLayout.addView(siLayout);
 
 		scrollView.addView(mainLayout);
 

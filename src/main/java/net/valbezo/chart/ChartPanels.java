@@ -134,7 +134,7 @@ public final class ChartPanels {
     }
 
     // Рисуем сигнал онлайн замера
-    public static void appendSignalSample(final int rrInterval) {// добавляем значение интервала
+    public static void appendSignalSample(final int sample) {// добавляем значение интервала
 
         // This can be called before createSignalPanel has run, and the sample is then dropped.
         if (signalChart == null)// если объект не был создан
@@ -143,7 +143,7 @@ public final class ChartPanels {
 
         if (cardSignal != null) {
             com.b.a.a.e.j cardSet = cardSignal.b(0);
-            cardSignal.a(new com.b.a.a.e.h(rrInterval, cardSet.j()), 0);// добавляем на график очередное значение
+            cardSignal.a(new com.b.a.a.e.h(sample, cardSet.j()), 0);// добавляем на график очередное значение
             cardSignal.a(" ");
 
             if (cardSet.j() > 10) {
@@ -164,12 +164,12 @@ public final class ChartPanels {
     }
 
     // Добавляем точку на пульсограмму
-    public static void appendPulseSample(int lastAppendedPos, Double rrTimestamp) {
+    public static void appendPulseSample(int heartRate, Double rrTimestamp) {
         com.b.a.a.e.i pulseSignal = pulseChart.getData();
         if (pulseSignal != null) {
 
             com.b.a.a.e.j pulseSet = pulseSignal.b(0);
-            pulseSignal.a(new com.b.a.a.e.h(lastAppendedPos, pulseSet.j()), 0);
+            pulseSignal.a(new com.b.a.a.e.h(heartRate, pulseSet.j()), 0);
             // This is the same mm:ss split as in fillPulseChart, so 3725000 ms shows as 02:05.
             // rrTimestamp is unboxed here and must not be null.
             long seconds = (long) ((rrTimestamp / 1000) % 60);
@@ -379,12 +379,12 @@ public final class ChartPanels {
     }
 
     // Рисуем кардиограмму онлайн
-    public static void appendCardSample(int lastAppendedPos) {
+    public static void appendCardSample(int rrInterval) {
         com.b.a.a.e.i cardSignal = cardChart.getData();// получаем данные изграфика
 
         if (cardSignal != null) {
             com.b.a.a.e.j cardSet = cardSignal.b(0);
-            cardSignal.a(new com.b.a.a.e.h(lastAppendedPos, cardSet.j()), 0);// добавляем на график очередное значение
+            cardSignal.a(new com.b.a.a.e.h(rrInterval, cardSet.j()), 0);// добавляем на график очередное значение
             cardSignal.a("" + cardSet.j());
 
             cardChart.i();// чтоб график обновился
@@ -393,7 +393,7 @@ public final class ChartPanels {
 
         // This runs even when the cardiogram has no data. It reads the last timestamp, so
         // rrTimestamps must not be empty and createPulsePanel must already have run. The result of
-        // computeHeartRate() goes into the lastAppendedPos parameter.
+        // computeHeartRate() goes into the heartRate parameter.
         appendPulseSample(HrvAnalyzer.computeHeartRate(), HrvAnalyzer.rrTimestamps.get(HrvAnalyzer.rrTimestamps.size() - 1));
     }
 

@@ -141,28 +141,28 @@ public final class HealthReportView {
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         TableRow row = (TableRow) inflater.inflate(R.layout.table_row, null);
 
-        // Child 1 receives the value and child 0 the header, whatever the local names say.
-        TextView tv_name = ((TextView) row.getChildAt(1));
+        // Child 1 receives the value and child 0 the header.
+        TextView tv_value = ((TextView) row.getChildAt(1));
         // The header column is screenWidth / 2.3 and the value column is the remainder. For
         // example, 1080 gives 469 and (int)610.43 = 610.
-        TableRow.LayoutParams paramsTextLeft = new TableRow.LayoutParams((int)((AppState.screenWidth)-(AppState.screenWidth/2.3)),
+        TableRow.LayoutParams paramsTextRight = new TableRow.LayoutParams((int)((AppState.screenWidth)-(AppState.screenWidth/2.3)),
                 TableRow.LayoutParams.WRAP_CONTENT
         );
-        tv_name.setText(value);
-        tv_name.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-        tv_name.setTextColor(Color.BLACK);
-        tv_name.setBackgroundResource(R.drawable.cell_shape);
-        tv_name.setLayoutParams(paramsTextLeft);
-
-
-        TextView tv_value = ((TextView) row.getChildAt(0));
-        tv_value.setText(header);
-        tv_value.setTextColor(Color.GRAY);
+        tv_value.setText(value);
         tv_value.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
+        tv_value.setTextColor(Color.BLACK);
         tv_value.setBackgroundResource(R.drawable.cell_shape);
-        TableRow.LayoutParams paramsTextRight = new TableRow.LayoutParams((int)(AppState.screenWidth/2.3), TableRow.LayoutParams.WRAP_CONTENT
-        );
         tv_value.setLayoutParams(paramsTextRight);
+
+
+        TextView tv_name = ((TextView) row.getChildAt(0));
+        tv_name.setText(header);
+        tv_name.setTextColor(Color.GRAY);
+        tv_name.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
+        tv_name.setBackgroundResource(R.drawable.cell_shape);
+        TableRow.LayoutParams paramsTextLeft = new TableRow.LayoutParams((int)(AppState.screenWidth/2.3), TableRow.LayoutParams.WRAP_CONTENT
+        );
+        tv_name.setLayoutParams(paramsTextLeft);
         // The row is measured once with unspecified size. Both cells then get the row's measured
         // height, so their cell_shape backgrounds end at the same line.
         row.measure(0, 0);
@@ -170,10 +170,10 @@ public final class HealthReportView {
         TableRow.LayoutParams paramsValuesRight = new TableRow.LayoutParams(
                 (int)((AppState.screenWidth)-(AppState.screenWidth/2.3)),  row.getMeasuredHeight());
 
-        paramsTextRight = new TableRow.LayoutParams((int)(AppState.screenWidth/2.3), row.getMeasuredHeight());
+        paramsTextLeft = new TableRow.LayoutParams((int)(AppState.screenWidth/2.3), row.getMeasuredHeight());
 
-        tv_name.setLayoutParams(paramsValuesRight);
-        tv_value.setLayoutParams(paramsTextRight);
+        tv_value.setLayoutParams(paramsValuesRight);
+        tv_name.setLayoutParams(paramsTextLeft);
 
         regSysTable.addView(row);
     }
@@ -341,7 +341,7 @@ public final class HealthReportView {
 
 
                     // Position codes are 1 standing, 2 sitting and 3 lying. These match the
-                    // pauseCount values used below to preselect a button.
+                    // position values used below to preselect a button.
                     HistoryRepository.updatePosition(1);
 
                 }
@@ -383,15 +383,15 @@ public final class HealthReportView {
                 }
             }
         });
-        // The initial selection comes from SessionManager.pauseCount. A value outside 1..3 leaves
+        // The initial selection comes from SessionManager.position. A value outside 1..3 leaves
         // all three unchecked.
-        if (SessionManager.pauseCount == 1) {
+        if (SessionManager.position == 1) {
             standingButton.setChecked(true);
         }
-        if (SessionManager.pauseCount == 2) {
+        if (SessionManager.position == 2) {
             sittingButton.setChecked(true);
         }
-        if (SessionManager.pauseCount == 3) {
+        if (SessionManager.position == 3) {
             lyingButton.setChecked(true);
         }
 
@@ -478,7 +478,7 @@ public final class HealthReportView {
 
         // The same manual exclusivity applies as in the position section. After a change,
         // refreshAll redraws every section, because the rhythm, stress and conclusion texts branch
-        // on SessionManager.dataSource.
+        // on SessionManager.state.
         stateActiveButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (SessionManager.sessionId == null) {
@@ -490,7 +490,7 @@ public final class HealthReportView {
 
                     stateActiveButton.setChecked(true);
                     stateRestButton.setChecked(false);
-                    // State codes are 1 active and 2 at rest. These match the dataSource values
+                    // State codes are 1 active and 2 at rest. These match the state values
                     // used to preselect a button.
                     HistoryRepository.updateState(1);
                     refreshAll();
@@ -515,12 +515,12 @@ public final class HealthReportView {
                 }
             }
         });
-        // The initial check comes from SessionManager.dataSource. Any value other than 1 or 2
+        // The initial check comes from SessionManager.state. Any value other than 1 or 2
         // leaves both buttons unchecked.
-        if (SessionManager.dataSource==1) {
+        if (SessionManager.state==1) {
             stateActiveButton.setChecked(true);
         }
-        if (SessionManager.dataSource==2) {
+        if (SessionManager.state==2) {
             stateRestButton.setChecked(true);
         }
 
@@ -534,15 +534,15 @@ public final class HealthReportView {
     }
 
     /**
-     * The left cell describes the heart rate with its bands (describeRangeIndex), the center cell
-     * the trend and the right cell the stress index (describeReadingD).
+     * The left cell describes the heart rate with its bands (describeHeartRate), the center cell
+     * the trend and the right cell the stress index (describeStress).
      */
     public static void updateValueTexts() {
         activity.runOnUiThread(new Runnable() {
             public void run() {
-            leftValueText.setText(FeedbackTexts.describeRangeIndex(net.valbezo.export.HrvAnalyzer.meanHeartRate));
+            leftValueText.setText(FeedbackTexts.describeHeartRate(net.valbezo.export.HrvAnalyzer.meanHeartRate));
             centerValueText.setText(FeedbackTexts.describeTrend(net.valbezo.export.HrvAnalyzer.combinedLevel));
-            rightValueText.setText(FeedbackTexts.describeReadingD(net.valbezo.export.HrvAnalyzer.stressIndex));
+            rightValueText.setText(FeedbackTexts.describeStress(net.valbezo.export.HrvAnalyzer.stressIndex));
             }
         });
 
@@ -576,10 +576,10 @@ public final class HealthReportView {
             public void run() {
                 stateActiveButton.setChecked(false);
                 stateRestButton.setChecked(false);
-                if (SessionManager.dataSource==1) {
+                if (SessionManager.state==1) {
                     stateActiveButton.setChecked(true);
                 }
-                if (SessionManager.dataSource==2) {
+                if (SessionManager.state==2) {
                     stateRestButton.setChecked(true);
                 }
                 refreshAll();
@@ -612,35 +612,35 @@ public final class HealthReportView {
 
                 // Each level is matched only against -2..2, and any other value adds no row.
                 // combinedLevel adds two rows, one each under sost_reg_sys_3 and sost_reg_sys_6.
-                if (HrvAnalyzer.pScoreLevel == -2) {
+                if (HrvAnalyzer.meanRrLevel == -2) {
                     addTableRow(activity.getResources().getString(R.string.sost_reg_sys_1), activity.getResources().getString(R.string.sost_reg_sys_1_1));
                 }
-                if (HrvAnalyzer.pScoreLevel == -1) {
+                if (HrvAnalyzer.meanRrLevel == -1) {
                     addTableRow(activity.getResources().getString(R.string.sost_reg_sys_1), activity.getResources().getString(R.string.sost_reg_sys_1_2));
                 }
-                if (HrvAnalyzer.pScoreLevel == 0) {
+                if (HrvAnalyzer.meanRrLevel == 0) {
                     addTableRow(activity.getResources().getString(R.string.sost_reg_sys_1), activity.getResources().getString(R.string.sost_reg_sys_1_3));
                 }
-                if (HrvAnalyzer.pScoreLevel == 1) {
+                if (HrvAnalyzer.meanRrLevel == 1) {
                     addTableRow(activity.getResources().getString(R.string.sost_reg_sys_1), activity.getResources().getString(R.string.sost_reg_sys_1_4));
                 }
-                if (HrvAnalyzer.pScoreLevel == 2) {
+                if (HrvAnalyzer.meanRrLevel == 2) {
                     addTableRow(activity.getResources().getString(R.string.sost_reg_sys_1), activity.getResources().getString(R.string.sost_reg_sys_1_5));
                 }
 
-                if (HrvAnalyzer.iScoreLevel == -2) {
+                if (HrvAnalyzer.sdnnLevel == -2) {
                     addTableRow(activity.getResources().getString(R.string.sost_reg_sys_2), activity.getResources().getString(R.string.sost_reg_sys_2_1));
                 }
-                if (HrvAnalyzer.iScoreLevel == -1) {
+                if (HrvAnalyzer.sdnnLevel == -1) {
                     addTableRow(activity.getResources().getString(R.string.sost_reg_sys_2), activity.getResources().getString(R.string.sost_reg_sys_2_2));
                 }
-                if (HrvAnalyzer.iScoreLevel == 0) {
+                if (HrvAnalyzer.sdnnLevel == 0) {
                     addTableRow(activity.getResources().getString(R.string.sost_reg_sys_2), activity.getResources().getString(R.string.sost_reg_sys_2_3));
                 }
-                if (HrvAnalyzer.iScoreLevel == 1) {
+                if (HrvAnalyzer.sdnnLevel == 1) {
                     addTableRow(activity.getResources().getString(R.string.sost_reg_sys_2), activity.getResources().getString(R.string.sost_reg_sys_2_4));
                 }
-                if (HrvAnalyzer.iScoreLevel == 2) {
+                if (HrvAnalyzer.sdnnLevel == 2) {
                     addTableRow(activity.getResources().getString(R.string.sost_reg_sys_2), activity.getResources().getString(R.string.sost_reg_sys_2_5));
                 }
 
@@ -736,27 +736,27 @@ public final class HealthReportView {
                 // The text is reset first because the later steps append to whatever is already
                 // there.
                 hrDisorderText.setText("");
-                // Builds one text from two independent levels. pScoreLevel sets or replaces the
+                // Builds one text from two independent levels. meanRrLevel sets or replaces the
                 // text. A blank line is added only when both levels are nonzero, then the
-                // iScoreLevel text is appended. For example, p=1 and i=-1 give HRdisorder1, a
-                // blank line, then HRdisorder4. With p=0 and i=1 only HRdisorder3 shows, with no
+                // sdnnLevel text is appended. For example, levels 1 and -1 give HRdisorder1, a
+                // blank line, then HRdisorder4. Levels 0 and 1 show only HRdisorder3, with no
                 // separator.
-                if (HrvAnalyzer.pScoreLevel == 0 && HrvAnalyzer.iScoreLevel == 0) {
+                if (HrvAnalyzer.meanRrLevel == 0 && HrvAnalyzer.sdnnLevel == 0) {
                    hrDisorderText.setText(activity.getResources().getString(R.string.HRdisorder0));
                 }
-                if (HrvAnalyzer.pScoreLevel < 0) {
+                if (HrvAnalyzer.meanRrLevel < 0) {
                     hrDisorderText.setText(activity.getResources().getString(R.string.HRdisorder2));
                 }
-                if (HrvAnalyzer.pScoreLevel > 0) {
+                if (HrvAnalyzer.meanRrLevel > 0) {
                     hrDisorderText.setText(activity.getResources().getString(R.string.HRdisorder1));
                 }
-                if (HrvAnalyzer.pScoreLevel != 0 && HrvAnalyzer.iScoreLevel != 0) {
+                if (HrvAnalyzer.meanRrLevel != 0 && HrvAnalyzer.sdnnLevel != 0) {
                     hrDisorderText.setText(hrDisorderText.getText() + "\n" + "\n");
                 }
-                if (HrvAnalyzer.iScoreLevel > 0) {
+                if (HrvAnalyzer.sdnnLevel > 0) {
                     hrDisorderText.setText(hrDisorderText.getText() + activity.getResources().getString(R.string.HRdisorder3));
                 }
-                if (HrvAnalyzer.iScoreLevel < 0) {
+                if (HrvAnalyzer.sdnnLevel < 0) {
                     hrDisorderText.setText(hrDisorderText.getText() + activity.getResources().getString(R.string.HRdisorder4));
                 }
 
@@ -870,9 +870,9 @@ public final class HealthReportView {
                     rhythmControlText.setText(activity.getResources().getString(R.string.centr_uprav_ritm2));
                 }
 
-                // This must follow the general texts. With dataSource 1 it overwrites them with
+                // This must follow the general texts. With state 1 it overwrites them with
                 // the _centr_uprav_ritm variants.
-                if (SessionManager.dataSource==1) {
+                if (SessionManager.state==1) {
                     if (HrvAnalyzer.combinedLevel < 0) {
                         rhythmControlText.setText(activity.getResources().getString(R.string._centr_uprav_ritm1));
                     }
@@ -937,7 +937,7 @@ public final class HealthReportView {
             // anything at or above 1000 fills the bar.
             stressBar.setProgress((int) HrvAnalyzer.stressIndex);
             // The bands are half-open ranges: <30, 30-60, 60-120, 120-200, 200-500, 500-1000, then
-            // >=1000. The dataSource==1 block below runs afterwards and replaces the text with the
+            // >=1000. The state==1 block below runs afterwards and replaces the text with the
             // _stress set for the same bands.
             if (HrvAnalyzer.stressIndex < 30) {
                 stressText.setText(activity.getResources().getString(R.string.stress_1));
@@ -961,7 +961,7 @@ public final class HealthReportView {
                 stressText.setText(activity.getResources().getString(R.string.stress_7));
             }
 
-                if (SessionManager.dataSource==1) {
+                if (SessionManager.state==1) {
             if (HrvAnalyzer.stressIndex < 30) {
                 stressText.setText(activity.getResources().getString(R.string._stress_1));
             }
@@ -1046,7 +1046,7 @@ public final class HealthReportView {
 
         note.addView(noteText);
         container.addView(note);
-        // The note is shown or collapsed right away from SessionManager.pendingName.
+        // The note is shown or collapsed right away from SessionManager.sessionNote.
         updateNoteVisibility();
 
         return container;
@@ -1087,10 +1087,10 @@ public final class HealthReportView {
                 conclusionText.setText(conclusionText.getText() + "\n\n" + activity.getResources().getString(R.string.conclusion_0));
                 HistoryRepository.updateIr(HrvAnalyzer.riskPoints);
 
-                // With dataSource 1 the whole conclusion is inverted. The bar, the percentage and
+                // With state 1 the whole conclusion is inverted. The bar, the percentage and
                 // the stored value become 100 - riskPoints, so riskPoints 35 shows 65%. The band
                 // text is also chosen from the _conclusion set instead.
-                if (SessionManager.dataSource==1) {
+                if (SessionManager.state==1) {
                     conclusionPercentValue = (100-HrvAnalyzer.riskPoints)+"";
 
 
@@ -1159,13 +1159,13 @@ public final class HealthReportView {
             activity.runOnUiThread(new Runnable() {
                 public void run() {
 
-                    // A null or empty pendingName hides the note. Any non-empty text is shown as
+                    // A null or empty sessionNote hides the note. Any non-empty text is shown as
                     // is.
-                    if (SessionManager.pendingName == null) {
+                    if (SessionManager.sessionNote == null) {
                         hideNoteSection();
                     } else {
-                        if (SessionManager.pendingName.length()>0) {
-                            noteText.setText(SessionManager.pendingName);
+                        if (SessionManager.sessionNote.length()>0) {
+                            noteText.setText(SessionManager.sessionNote);
                             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) noteContainer.getLayoutParams();
                             layoutParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
                             layoutParams.leftMargin = 10;

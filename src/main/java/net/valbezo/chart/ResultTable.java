@@ -31,11 +31,11 @@ public class ResultTable {
     static TableLayout table;
     static RelativeLayout container;
 
-    public static TableLayout buildTable(TableLayout tableReturn, String hrvResult) {
+    public static TableLayout buildTable(TableLayout tableReturn, String recordId) {
         table = tableReturn;
-        HistoryRecord hrvRecord = HistoryRepository.findRecord(hrvResult);
+        HistoryRecord hrvRecord = HistoryRepository.findRecord(recordId);
         int duration;
-        // Precondition: hrvResult must resolve to a record whose rrTimes is non-empty, since its
+        // Precondition: recordId must resolve to a record whose rrTimes is non-empty, since its
         // last entry is taken as the total time in ms. For example, 185000 ms / 60000 gives 3.08
         // min, which ceil turns into 4.
         double durationDouble = hrvRecord.rrTimes.get(hrvRecord.rrTimes.size() - 1).doubleValue() / 60000.0; //in minutes
@@ -346,7 +346,7 @@ public class ResultTable {
         width = (int) tempWidth;
         height = RelativeLayout.LayoutParams.WRAP_CONTENT;
         leftView = ViewFactory.createTextView(
-                FeedbackTexts.describeReadingD(HrvAnalyzer.stressIndex), 14, Color.BLACK
+                FeedbackTexts.describeStress(HrvAnalyzer.stressIndex), 14, Color.BLACK
         );
         leftView.setId(23);
         relParams = new RelativeLayout.LayoutParams(width / 2, height);
@@ -356,7 +356,7 @@ public class ResultTable {
         container.addView(leftView);
 
         rightView = ViewFactory.createTextView(
-                FeedbackTexts.describeReadingD(hrvAnalyzer2.stressIndex), 14, Color.BLACK
+                FeedbackTexts.describeStress(hrvAnalyzer2.stressIndex), 14, Color.BLACK
         );
         rightView.setId(24);
         relParams = new RelativeLayout.LayoutParams(width / 2, height);
@@ -408,9 +408,9 @@ public class ResultTable {
                 Integer.toString((int) hrvAnalyzer2.modeFraction),
                 Integer.toString((int) (HrvAnalyzer.modePercent - hrvAnalyzer2.modeFraction)));
         addRow(AppState.context.getResources().getString(R.string.par9),
-                Integer.toString((int) HrvAnalyzer.rangeSeconds),
+                Integer.toString((int) HrvAnalyzer.variationRange),
                 Integer.toString((int) hrvAnalyzer2.variationRange),
-                Integer.toString((int) (HrvAnalyzer.rangeSeconds - hrvAnalyzer2.variationRange)));
+                Integer.toString((int) (HrvAnalyzer.variationRange - hrvAnalyzer2.variationRange)));
         // Unlike most rows, these values are printed unrounded by Double.toString.
         addRow(AppState.context.getResources().getString(R.string.par10),
                 Double.toString(HrvAnalyzer.stressIndex),

@@ -320,20 +320,20 @@ public final class WorkoutChart {
         return rootLayout;
     }
 
-    public static void updateChartValue(int value) {
+    public static void removePoint(int index) {
         com.b.a.a.e.i data = chartView.getData();
 
         if (data != null) {
 
             j set = data.b(0);
 
-            // With no data set at index 0, nothing is added.
+            // With no data set at index 0, nothing is removed.
             if (set == null)
                 return;
 
-            data.a(value, 0);
+            data.a(index, 0);
 
-            data.a(value);
+            data.a(index);
 
             chartView.i();
             chartView.invalidate();
@@ -348,7 +348,7 @@ public final class WorkoutChart {
             j set = data.b(0);
             Double currentTimestamp = 0.00;
             int r = 0;
-            int heartAvg = 0;
+            int rrSum = 0;
             for (int i=0;i<HrvAnalyzer.rrIntervals.size();i++) {
                 com.b.a.a.e.h entry = new com.b.a.a.e.h(HrvAnalyzer.rrIntervals.get(i), set.j());
                 data.a(entry, 0);
@@ -368,10 +368,10 @@ public final class WorkoutChart {
                 // hour in the default time zone.
                 data.a(sdf.format(currentTimestamp));
                 r++;
-                heartAvg += HrvAnalyzer.rrIntervals.get(i);
+                rrSum += HrvAnalyzer.rrIntervals.get(i);
                 // Every 7 intervals, derive a heart rate from their sum
                 if (r==7) {
-                    int heartRate = 60*1000*r/ heartAvg;
+                    int heartRate = 60*1000*r/ rrSum;
                     // These results merge with any existing min/max, because nothing here resets
                     // them. Call resetStats() first for a range of this data only.
                     if (heartRate > maxValue) {
@@ -381,7 +381,7 @@ public final class WorkoutChart {
                         minValue = heartRate;
                     }
                     r = 0;
-                    heartAvg = 0;
+                    rrSum = 0;
                 }
             }
 

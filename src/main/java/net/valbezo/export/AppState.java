@@ -34,7 +34,7 @@ public class AppState {
 	//вариант приложения: 1 - демо (Lite) версия
 	public static int appVariant = 1;
 
-	public static boolean enabled = false;
+	public static boolean debugMode = false;
 
 	//Activity, связанный с данным Application
 	private static Activity activity = null;

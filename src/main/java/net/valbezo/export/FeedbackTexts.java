@@ -12,7 +12,7 @@ public class FeedbackTexts {
      * Bands are below 120, 120 up to 200, 200 up to 500, and 500 and over. NaN matches none and
      * returns "".
      */
-    public static String describeReadingD(double t) {
+    public static String describeStress(double t) {
         String text = "";
         if (t < 120) text = AppState.context.getResources().getString(R.string.zagkrzakl_4_1);
         if (t >= 120 && t < 200) text = AppState.context.getResources().getString(R.string.zagkrzakl_4_2);
@@ -24,14 +24,14 @@ public class FeedbackTexts {
     /**
      * Band limits come from AgeScaledNorm. Both levels belong to the middle band.
      */
-    public static String describeRangeIndex(int i) {
-        AgeScaledNorm tempStressRef = new AgeScaledNorm();
+    public static String describeHeartRate(int i) {
+        AgeScaledNorm heartRateNorm = new AgeScaledNorm();
         String text = "";
 
-        if (i < tempStressRef.secondLevel()) text = AppState.context.getResources().getString(R.string.zagkrzakl_1_1);
-        if (i >= tempStressRef.secondLevel() && i <= tempStressRef.thirdLevel())
+        if (i < heartRateNorm.secondLevel()) text = AppState.context.getResources().getString(R.string.zagkrzakl_1_1);
+        if (i >= heartRateNorm.secondLevel() && i <= heartRateNorm.thirdLevel())
             text = AppState.context.getResources().getString(R.string.zagkrzakl_1_2);
-        if (i > tempStressRef.thirdLevel()) text = AppState.context.getResources().getString(R.string.zagkrzakl_1_3);
+        if (i > heartRateNorm.thirdLevel()) text = AppState.context.getResources().getString(R.string.zagkrzakl_1_3);
         return text;
     }
 

@@ -38,7 +38,7 @@ public class HeartRateMonitor
 	private static SensorEventListener sensorListener;
 	static long startTime = 0;
 	static long lastTimestamp = 0;
-	static int beatCount = 0;
+	static int outlierCount = 0;
 	static int errorCount = 0;
 	static int currentBpm = 0;
 	/**
@@ -192,22 +192,22 @@ public class HeartRateMonitor
 												}
 
 												// Both counters rise on every rejected value.
-												// beatCount is reset only after a removal, so the
+												// outlierCount is reset only after a removal, so the
 												// 4th rejection since the last reset drops the last
 												// stored interval.
 												errorCount++;
-												beatCount++;
+												outlierCount++;
 
 												//если больше 3 измерений не стыкуются с предыдущим,
 												//последнее сохраненное значение отбрасывается
-												if(beatCount>3)
+												if(outlierCount>3)
 												{
 													//сбрасываем последнее сохраненное значение и обновляем график
 													HrvAnalyzer.removeSample(HrvAnalyzer.rrIntervals.size() - 1);
 													// Passes the index of the new last interval after
 													// the removal.
 													ChartPanels.removeCardSample(HrvAnalyzer.rrIntervals.size() - 1);
-													beatCount = 0;
+													outlierCount = 0;
 													pendingInterval = 0;
 												}
 
@@ -236,8 +236,8 @@ public class HeartRateMonitor
 
 									}
 
-									StatsPanelBuilder.unitView.setText(Integer.toString(HrvAnalyzer.rrIntervals.size()));
-									StatsPanelBuilder.valueView.setText(Integer.toString(currentBpm));
+									StatsPanelBuilder.beatCountView.setText(Integer.toString(HrvAnalyzer.rrIntervals.size()));
+									StatsPanelBuilder.heartRateView.setText(Integer.toString(currentBpm));
 								}
 
 							}
@@ -387,18 +387,18 @@ public class HeartRateMonitor
 						int seconds = elapsedSeconds - (minutes * 60);
 
 						//выведем минуты и секунды на заглавный экран
-						String securityMinutes;
-						String securitySeconds;
-						if (minutes < 10) securityMinutes = "0" + minutes;
-						else securityMinutes = "" + minutes;
+						String minutesText;
+						String secondsText;
+						if (minutes < 10) minutesText = "0" + minutes;
+						else minutesText = "" + minutes;
 
-						if (seconds < 10) securitySeconds = "0" + seconds;
-						else securitySeconds = "" + seconds;
+						if (seconds < 10) secondsText = "0" + seconds;
+						else secondsText = "" + seconds;
 
 						//два нуля, если закончили
-						if (sessionMinutes == minutes) securitySeconds = "00";
+						if (sessionMinutes == minutes) secondsText = "00";
 
-						StatsPanelBuilder.titleView.setText(securityMinutes + ":" + securitySeconds);
+						StatsPanelBuilder.timerView.setText(minutesText + ":" + secondsText);
 					}
 				});
 

@@ -17,8 +17,8 @@ import net.valbezo.data.norms.LowNorm;
  * All results sit in static fields; each compute method overwrites them in place.
  */
 public class HrvAnalyzer {
-  public static int pScoreLevel = 0;
-  public static int iScoreLevel = 0;
+  public static int meanRrLevel = 0;
+  public static int sdnnLevel = 0;
   public static int combinedLevel = 0;
   public static int lfLevel = 0;
   public static int vlfLevel = 0;
@@ -26,8 +26,8 @@ public class HrvAnalyzer {
   public static int totalScore = 0;
 
   public static int stressLevel = 0;
-  public static int nScore = 0;
-  public static int gScore = 0;
+  public static int amoLevel = 0;
+  public static int amoRangeLevel = 0;
   public static int lfHfBalance = 0;
   public static int riskLevel = 0;
   public static double riskScore = 0;
@@ -66,7 +66,7 @@ public class HrvAnalyzer {
   public static double pnn50 = 0;  // percent NN50 (threshold value 50   50 * 0.001, NN50,50 - интервалы, которые превосходят 50 мсек)
   public static double modeRr = 0; // Мо, in ms
   public static double modePercent = 0; // Амо, in %
-  public static double rangeSeconds = 0d; // ВР, мс
+  public static double variationRange = 0d; // ВР, мс
   public static double stressIndex = 0.0; //   ИН, условные единицы
 
   /**
@@ -227,11 +227,11 @@ public class HrvAnalyzer {
     }
     // Pearson correlation of 128 samples against the window shifted by counter; resampledRr needs
     // at least 128+counter entries.
-    double lagIndex = (128 * yx - x * y) / Math.sqrt((128 * xx - x * x) * (128 * xy2 - xy * xy));
-    autocorrelation[counter] = lagIndex;
+    double correlation = (128 * yx - x * y) / Math.sqrt((128 * xx - x * x) * (128 * xy2 - xy * xy));
+    autocorrelation[counter] = correlation;
     // a new series starts at lag 0
     if (counter == 0) firstZeroLag = 0;
-    if ((firstZeroLag == 0) && (lagIndex < 0)) {
+    if ((firstZeroLag == 0) && (correlation < 0)) {
       // Samples are 250 ms apart, so lag 6 is 1.5 s. Set only at the first negative lag of a series.
       firstZeroLag = counter * 250.0 / 1000.0;
       firstLagValue = autocorrelation[1];
@@ -305,7 +305,7 @@ public class HrvAnalyzer {
   }
 
   //resample the signal
-  public static void computeSpectrum() {
+  public static void interpolateRr() {
     resampledRr.clear();
 
     // Arrays are one longer than the lists, so the last slot stays 0.
@@ -350,20 +350,20 @@ public class HrvAnalyzer {
     // An empty list divides by zero and throws.
     meanHeartRate = 60 * 1000 * rrIntervals.size() / intervalsMs;
 
-    int mean = 0;
+    int sum = 0;
     for (int i = 0; i < rrIntervals.size(); i++) {
-      mean += rrIntervals.get(i);
+      sum += rrIntervals.get(i);
     }
     // Integer division, so meanRr is a whole number of milliseconds.
-    meanRr = mean / rrIntervals.size();
+    meanRr = sum / rrIntervals.size();
 
-    int stDev = 0;
+    int squaredDeviations = 0;
     for (int i = 0; i < rrIntervals.size(); i++) {
-      stDev += Math.pow(rrIntervals.get(i) - meanRr, 2);
+      squaredDeviations += Math.pow(rrIntervals.get(i) - meanRr, 2);
     }
 
     // Sample variance, divided by n-1.
-    variance = stDev / (rrIntervals.size() - 1);
+    variance = squaredDeviations / (rrIntervals.size() - 1);
     stdDev =  Math.sqrt(variance);
     cvPercent = stdDev/meanRr*100;
     pnn50 = 0;
@@ -430,14 +430,14 @@ public class HrvAnalyzer {
 
     modeRr = modeFind;
 
-    rangeSeconds = maxRr / 1000d - minRr / 1000d;
+    variationRange = maxRr / 1000d - minRr / 1000d;
     modePercent = max / (double) rrIntervals.size();
-    // Computed before the unit changes below. Example: modePercent 0.4, modeRr 0.8 s, rangeSeconds
+    // Computed before the unit changes below. Example: modePercent 0.4, modeRr 0.8 s, variationRange
     // 0.3 s give 0.4/(2·0.8·0.3) ≈ 0.83, stored as 83.
-    stressIndex = (modePercent * 1000 * 1000 / (2*(modeRr*1000)*(rangeSeconds*1000)));
+    stressIndex = (modePercent * 1000 * 1000 / (2*(modeRr*1000)*(variationRange*1000)));
 
     modeRr = (int) (modeRr*1000);
-    rangeSeconds = (int) (rangeSeconds * 1000);
+    variationRange = (int) (variationRange * 1000);
     modePercent = (int) (modePercent * 100);
     stressIndex = roundTwoDecimals(stressIndex)*100;
   }
@@ -511,8 +511,8 @@ public class HrvAnalyzer {
     riskScore = (int)pnn50/10.0+(100-(int)modePercent)/10.0;
     riskPoints = (int)(riskScore*5);
 
-    scaledRatio = ((modePercent/rangeSeconds));
-    rangeRatio = (1/modeRr)*rangeSeconds;
+    scaledRatio = ((modePercent/variationRange));
+    rangeRatio = (1/modeRr)*variationRange;
     countRatio = modePercent/modeRr;
 
     countRatio = roundTwoDecimals(countRatio*10)*100;
@@ -526,20 +526,20 @@ public class HrvAnalyzer {
 
   public static void computeScores() {
     deviationScore = 0;
-    pScoreLevel = 0;
+    meanRrLevel = 0;
     AgeSteepNorm ageSteepNorm = new AgeSteepNorm();
     // Values between the second and third level keep level 0; the same holds for each norm below.
-    if (meanRr<=ageSteepNorm.firstLevel()) { pScoreLevel = 2; }
-    if (meanRr>ageSteepNorm.firstLevel() && meanRr<=ageSteepNorm.secondLevel()) { pScoreLevel = 1; }
-    if (meanRr>ageSteepNorm.thirdLevel() && meanRr<=ageSteepNorm.fourthLevel()) { pScoreLevel = -1; }
-    if (meanRr>ageSteepNorm.fourthLevel()) { pScoreLevel = -2; }
+    if (meanRr<=ageSteepNorm.firstLevel()) { meanRrLevel = 2; }
+    if (meanRr>ageSteepNorm.firstLevel() && meanRr<=ageSteepNorm.secondLevel()) { meanRrLevel = 1; }
+    if (meanRr>ageSteepNorm.thirdLevel() && meanRr<=ageSteepNorm.fourthLevel()) { meanRrLevel = -1; }
+    if (meanRr>ageSteepNorm.fourthLevel()) { meanRrLevel = -2; }
 
-    iScoreLevel = 0;
+    sdnnLevel = 0;
     AgeReducedNorm ageReducedNorm = new AgeReducedNorm();
-    if (stdDev>ageReducedNorm.fourthLevel()) { iScoreLevel = 2; }
-    if (stdDev<=ageReducedNorm.fourthLevel() && stdDev>ageReducedNorm.thirdLevel()) { iScoreLevel = 1; }
-    if (stdDev<=ageReducedNorm.secondLevel() && stdDev>ageReducedNorm.firstLevel()) { iScoreLevel = -1; }
-    if (stdDev<=ageReducedNorm.firstLevel()) { iScoreLevel = -2; }
+    if (stdDev>ageReducedNorm.fourthLevel()) { sdnnLevel = 2; }
+    if (stdDev<=ageReducedNorm.fourthLevel() && stdDev>ageReducedNorm.thirdLevel()) { sdnnLevel = 1; }
+    if (stdDev<=ageReducedNorm.secondLevel() && stdDev>ageReducedNorm.firstLevel()) { sdnnLevel = -1; }
+    if (stdDev<=ageReducedNorm.firstLevel()) { sdnnLevel = -2; }
 
     combinedLevel = 0;
     stressLevel = 0;
@@ -549,19 +549,19 @@ public class HrvAnalyzer {
     if (stressIndex>=fixedHighNorm.thirdLevel() && stressIndex<fixedHighNorm.fourthLevel()) { stressLevel = 1; }
     if (stressIndex>=fixedHighNorm.fourthLevel()) { stressLevel = 2; }
 
-    nScore = 0;
+    amoLevel = 0;
     AgeRaisedNorm ageRaisedNorm = new AgeRaisedNorm();
-    if (modePercent<ageRaisedNorm.firstLevel()) { nScore = -2; }
-    if (modePercent>=ageRaisedNorm.firstLevel() && modePercent<ageRaisedNorm.secondLevel()) { nScore = -1; }
-    if (modePercent>=ageRaisedNorm.thirdLevel() && modePercent<ageRaisedNorm.fourthLevel()) { nScore = 1; }
-    if (modePercent>=ageRaisedNorm.fourthLevel()) { nScore = 2; }
+    if (modePercent<ageRaisedNorm.firstLevel()) { amoLevel = -2; }
+    if (modePercent>=ageRaisedNorm.firstLevel() && modePercent<ageRaisedNorm.secondLevel()) { amoLevel = -1; }
+    if (modePercent>=ageRaisedNorm.thirdLevel() && modePercent<ageRaisedNorm.fourthLevel()) { amoLevel = 1; }
+    if (modePercent>=ageRaisedNorm.fourthLevel()) { amoLevel = 2; }
 
-    gScore = 0;
+    amoRangeLevel = 0;
     ExtendedNorm extendedNorm = new ExtendedNorm();
-    if (scaledRatio<extendedNorm.firstLevel()) { gScore = -2; }
-    if (scaledRatio>=extendedNorm.firstLevel() && scaledRatio<extendedNorm.secondLevel()) { gScore = -1; }
-    if (scaledRatio>=extendedNorm.thirdLevel() && scaledRatio<extendedNorm.fourthLevel()) { gScore = 1; }
-    if (scaledRatio>=extendedNorm.fourthLevel()) { gScore = 2; }
+    if (scaledRatio<extendedNorm.firstLevel()) { amoRangeLevel = -2; }
+    if (scaledRatio>=extendedNorm.firstLevel() && scaledRatio<extendedNorm.secondLevel()) { amoRangeLevel = -1; }
+    if (scaledRatio>=extendedNorm.thirdLevel() && scaledRatio<extendedNorm.fourthLevel()) { amoRangeLevel = 1; }
+    if (scaledRatio>=extendedNorm.fourthLevel()) { amoRangeLevel = 2; }
 
     lfHfBalance = 0;
     if (lfPercent<hfPercent) { lfHfBalance = -1; }
@@ -572,7 +572,7 @@ public class HrvAnalyzer {
     if (riskScore>=10.5) { riskLevel = -1; }
 
     // Ranges from −10 to 10; totals from −1 to 1 leave combinedLevel at 0.
-    totalScore = stressLevel + nScore + gScore + lfHfBalance + riskLevel;
+    totalScore = stressLevel + amoLevel + amoRangeLevel + lfHfBalance + riskLevel;
     if (totalScore>=6) { combinedLevel = 2; }
     if (totalScore>=2 && totalScore<6) { combinedLevel = 1; }
     if (totalScore<=-2 && totalScore>-6) { combinedLevel = -1; }
@@ -588,10 +588,10 @@ public class HrvAnalyzer {
     vlfLevel = 0;
     LowerNorm lowerNorm = new LowerNorm();
     // recording length in whole minutes, rounded up
-    int intIndex = (int) Math.ceil(rrTimestamps.get(rrTimestamps.size() - 1) / 60000.0);
+    int recordingMinutes = (int) Math.ceil(rrTimestamps.get(rrTimestamps.size() - 1) / 60000.0);
 
     // VLF is graded only for recordings longer than two minutes.
-    if (intIndex > 2) {
+    if (recordingMinutes > 2) {
       if (vlfPercent>lowerNorm.fourthLevel()) { vlfLevel = 2; }
       if (vlfPercent>=lowerNorm.thirdLevel() && vlfPercent<=lowerNorm.fourthLevel() && lfPercent>25) { vlfLevel = 1; }
       if (vlfPercent<=lowerNorm.secondLevel() && vlfPercent>lowerNorm.firstLevel()) { vlfLevel = -1; }
@@ -599,7 +599,7 @@ public class HrvAnalyzer {
     }
 
     // Each part is at most 2, so the sum lies in 0–10.
-    deviationScore = Math.abs(pScoreLevel) + Math.abs(iScoreLevel) + Math.abs(combinedLevel) + Math.abs(lfLevel) + Math.abs(vlfLevel);
+    deviationScore = Math.abs(meanRrLevel) + Math.abs(sdnnLevel) + Math.abs(combinedLevel) + Math.abs(lfLevel) + Math.abs(vlfLevel);
   }
 
   public static int computeFinalScore() {

@@ -179,7 +179,7 @@ public class PdfReportExporter {
             // milliseconds. For example, 150000 ms gives 2.5, which becomes 3. An empty
             // rrTimestamps list throws here, and the catch block turns that into the error toast.
             // The same rounded value drives the VLF rows and lines further down.
-            int minimum = (int) Math.ceil(HrvAnalyzer.rrTimestamps.get(HrvAnalyzer.rrTimestamps.size()-1).doubleValue() / 60000.0);
+            int durationMinutes = (int) Math.ceil(HrvAnalyzer.rrTimestamps.get(HrvAnalyzer.rrTimestamps.size()-1).doubleValue() / 60000.0);
             // The value comes from string concatenation, so it is never null. An age of 0 is
             // treated as not set and is left out.
             String age = "" + SettingsStore.getIntSetting("age_user");
@@ -196,18 +196,18 @@ public class PdfReportExporter {
             // Source 1 is reported as active, and every other value as at rest. The conclusion and
             // rhythm texts below are written only for sources 1 and 2, so any other value leaves
             // those paragraphs empty.
-            if (SessionManager.dataSource == 1)
+            if (SessionManager.state == 1)
                 statusType = context.getResources().getString(R.string.active);
 
             // The seconds figure is the rounded-up minutes times 60, not the measured duration.
             // For example, 3 minutes is printed as 180.
-            preface.add(context.getResources().getString(R.string.obch_1) + ": " + Integer.toString(minimum) + context.getResources().getString(R.string.min) + " (" + Integer.toString(minimum * 60) + context.getResources().getString(R.string.sec1) + ")" + "\n" +
+            preface.add(context.getResources().getString(R.string.obch_1) + ": " + Integer.toString(durationMinutes) + context.getResources().getString(R.string.min) + " (" + Integer.toString(durationMinutes * 60) + context.getResources().getString(R.string.sec1) + ")" + "\n" +
                         context.getResources().getString(R.string.obch_2) + ": " + Integer.toString(HrvAnalyzer.rrIntervals.size()) + "\n" +
                         context.getResources().getString(R.string.obch_3) + ": " + Integer.toString(HrvAnalyzer.meanHeartRate) + context.getResources().getString(R.string.ud_min) + "\n" +
                         context.getResources().getString(R.string.result) + ": " + Integer.toString(HrvAnalyzer.riskPoints) + "%" + "\n" +
                         context.getResources().getString(R.string.state) + ": " + statusType);
-            if (SessionManager.pendingName != null) {
-                preface.add("\n" + SessionManager.pendingName);
+            if (SessionManager.sessionNote != null) {
+                preface.add("\n" + SessionManager.sessionNote);
             }
             preface.setAlignment(Element.ALIGN_LEFT);
             doc.add(preface);
@@ -221,7 +221,7 @@ public class PdfReportExporter {
             StandardNorm gn = new StandardNorm();
             // For source 2, riskPoints is placed into one band by the StandardNorm levels. Exactly
             // one text is chosen only while firstLevel < secondLevel < thirdLevel < fourthLevel.
-            if (SessionManager.dataSource == 2) {
+            if (SessionManager.state == 2) {
                 if (HrvAnalyzer.riskPoints < gn.firstLevel())
                     preface.add(context.getResources().getString(R.string.conclusion_4));
                 if (HrvAnalyzer.riskPoints >= gn.firstLevel() && HrvAnalyzer.riskPoints < gn.secondLevel())
@@ -237,7 +237,7 @@ public class PdfReportExporter {
 
             // For the active source, the complement 100 - riskPoints is compared against the same
             // StandardNorm levels. For example, riskPoints 30 is tested as 70.
-            if (SessionManager.dataSource == 1) {
+            if (SessionManager.state == 1) {
                 if (100-HrvAnalyzer.riskPoints < gn.firstLevel())
                     preface.add(context.getResources().getString(R.string._conclusion_1));
                 if (100-HrvAnalyzer.riskPoints >= gn.firstLevel() && 100-HrvAnalyzer.riskPoints < gn.secondLevel())
@@ -265,12 +265,12 @@ public class PdfReportExporter {
             table.getDefaultCell().setHorizontalAlignment(Element.ALIGN_LEFT);
             table.getDefaultCell().setColspan(1);
             table.addCell(new Phrase(context.getResources().getString(R.string.zagkrzakl_1), textFont));
-            AgeScaledNorm age2 = new AgeScaledNorm();
+            AgeScaledNorm heartRateNorm = new AgeScaledNorm();
             // The middle band includes both AgeScaledNorm bounds, while the outer bands exclude
             // them.
-            if (HrvAnalyzer.meanHeartRate < age2.secondLevel()) table.addCell(new Phrase(context.getResources().getString(R.string.zagkrzakl_1_1), textFont));
-            if (HrvAnalyzer.meanHeartRate >= age2.secondLevel() && HrvAnalyzer.meanHeartRate <= age2.thirdLevel())  table.addCell(new Phrase(context.getResources().getString(R.string.zagkrzakl_1_2), textFont));
-            if (HrvAnalyzer.meanHeartRate > age2.thirdLevel())  table.addCell(new Phrase(context.getResources().getString(R.string.zagkrzakl_1_3), textFont));
+            if (HrvAnalyzer.meanHeartRate < heartRateNorm.secondLevel()) table.addCell(new Phrase(context.getResources().getString(R.string.zagkrzakl_1_1), textFont));
+            if (HrvAnalyzer.meanHeartRate >= heartRateNorm.secondLevel() && HrvAnalyzer.meanHeartRate <= heartRateNorm.thirdLevel())  table.addCell(new Phrase(context.getResources().getString(R.string.zagkrzakl_1_2), textFont));
+            if (HrvAnalyzer.meanHeartRate > heartRateNorm.thirdLevel())  table.addCell(new Phrase(context.getResources().getString(R.string.zagkrzakl_1_3), textFont));
 
             table.addCell(new Phrase(context.getResources().getString(R.string.zagkrzakl_3), textFont));
             // Only the sign of combinedLevel matters in this row, so every value yields exactly
@@ -307,19 +307,19 @@ public class PdfReportExporter {
             table.getDefaultCell().setColspan(1);
             table.addCell(new Phrase(context.getResources().getString(R.string.sost_reg_sys_1), textFont));
             // Only levels -2 through 2 produce a value cell for this row, and the same holds for
-            // iScoreLevel and lfLevel below.
-            if (HrvAnalyzer.pScoreLevel==-2) table.addCell(new Phrase(context.getResources().getString(R.string.sost_reg_sys_1_1), textFont));
-            if (HrvAnalyzer.pScoreLevel==-1) table.addCell(new Phrase(context.getResources().getString(R.string.sost_reg_sys_1_2), textFont));
-            if (HrvAnalyzer.pScoreLevel==0) table.addCell(new Phrase(context.getResources().getString(R.string.sost_reg_sys_1_3), textFont));
-            if (HrvAnalyzer.pScoreLevel==1) table.addCell(new Phrase(context.getResources().getString(R.string.sost_reg_sys_1_4), textFont));
-            if (HrvAnalyzer.pScoreLevel==2) table.addCell(new Phrase(context.getResources().getString(R.string.sost_reg_sys_1_5), textFont));
+            // sdnnLevel and lfLevel below.
+            if (HrvAnalyzer.meanRrLevel==-2) table.addCell(new Phrase(context.getResources().getString(R.string.sost_reg_sys_1_1), textFont));
+            if (HrvAnalyzer.meanRrLevel==-1) table.addCell(new Phrase(context.getResources().getString(R.string.sost_reg_sys_1_2), textFont));
+            if (HrvAnalyzer.meanRrLevel==0) table.addCell(new Phrase(context.getResources().getString(R.string.sost_reg_sys_1_3), textFont));
+            if (HrvAnalyzer.meanRrLevel==1) table.addCell(new Phrase(context.getResources().getString(R.string.sost_reg_sys_1_4), textFont));
+            if (HrvAnalyzer.meanRrLevel==2) table.addCell(new Phrase(context.getResources().getString(R.string.sost_reg_sys_1_5), textFont));
 
             table.addCell(new Phrase(context.getResources().getString(R.string.sost_reg_sys_2), textFont));
-            if (HrvAnalyzer.iScoreLevel==-2) table.addCell(new Phrase(context.getResources().getString(R.string.sost_reg_sys_2_1), textFont));
-            if (HrvAnalyzer.iScoreLevel==-1) table.addCell(new Phrase(context.getResources().getString(R.string.sost_reg_sys_2_2), textFont));
-            if (HrvAnalyzer.iScoreLevel==0) table.addCell(new Phrase(context.getResources().getString(R.string.sost_reg_sys_2_3), textFont));
-            if (HrvAnalyzer.iScoreLevel==1) table.addCell(new Phrase(context.getResources().getString(R.string.sost_reg_sys_2_4), textFont));
-            if (HrvAnalyzer.iScoreLevel==2) table.addCell(new Phrase(context.getResources().getString(R.string.sost_reg_sys_2_5), textFont));
+            if (HrvAnalyzer.sdnnLevel==-2) table.addCell(new Phrase(context.getResources().getString(R.string.sost_reg_sys_2_1), textFont));
+            if (HrvAnalyzer.sdnnLevel==-1) table.addCell(new Phrase(context.getResources().getString(R.string.sost_reg_sys_2_2), textFont));
+            if (HrvAnalyzer.sdnnLevel==0) table.addCell(new Phrase(context.getResources().getString(R.string.sost_reg_sys_2_3), textFont));
+            if (HrvAnalyzer.sdnnLevel==1) table.addCell(new Phrase(context.getResources().getString(R.string.sost_reg_sys_2_4), textFont));
+            if (HrvAnalyzer.sdnnLevel==2) table.addCell(new Phrase(context.getResources().getString(R.string.sost_reg_sys_2_5), textFont));
 
             // Each combinedLevel from -2 to 2 adds two complete label/value pairs. Any other value
             // adds no rows at all, which keeps the table aligned.
@@ -364,7 +364,7 @@ public class PdfReportExporter {
             // The VLF row appears only when the rounded-up length exceeds 2 minutes. A last
             // timestamp of 120000 ms gives 2 and omits the row, while 120001 ms gives 3 and
             // includes it. This must stay in step with the VLF lines in the spectrum block.
-            if (minimum > 2) {
+            if (durationMinutes > 2) {
                 table.addCell(new Phrase(context.getResources().getString(R.string.sost_reg_sys_5), textFont));
                 if (HrvAnalyzer.vlfLevel==-2) table.addCell(new Phrase(context.getResources().getString(R.string.sost_reg_sys_5_1), textFont));
                 if (HrvAnalyzer.vlfLevel==-1) table.addCell(new Phrase(context.getResources().getString(R.string.sost_reg_sys_5_2), textFont));
@@ -394,7 +394,7 @@ public class PdfReportExporter {
                 h1 = new Paragraph("", textFont);
                 // The rhythm text depends on both the data source and the sign of combinedLevel.
                 // Sources other than 1 and 2 add nothing.
-                if (SessionManager.dataSource == 2) {
+                if (SessionManager.state == 2) {
                     if (HrvAnalyzer.combinedLevel < 0)
                         h1.add(context.getResources().getString(R.string.centr_uprav_ritm1));
                     if (HrvAnalyzer.combinedLevel == 0)
@@ -402,7 +402,7 @@ public class PdfReportExporter {
                     if (HrvAnalyzer.combinedLevel > 0)
                         h1.add(context.getResources().getString(R.string.centr_uprav_ritm2));
                 }
-                if (SessionManager.dataSource == 1) {
+                if (SessionManager.state == 1) {
                     if (HrvAnalyzer.combinedLevel<0)
                         h1.add(context.getResources().getString(R.string._centr_uprav_ritm1));
                     if (HrvAnalyzer.combinedLevel==0)
@@ -417,7 +417,7 @@ public class PdfReportExporter {
             preface = new Paragraph("", textHeaderFont);
             preface.add(context.getResources().getString(R.string.stress_index));
                 h1 = new Paragraph("", textFont);
-                if (SessionManager.dataSource == 2) {
+                if (SessionManager.state == 2) {
                     // The seven stress bands split at 30, 60, 120, 200, 500 and 1000, with the
                     // lower bound inclusive. The same splits are used for source 1 with its own
                     // texts.
@@ -436,7 +436,7 @@ public class PdfReportExporter {
                     if (HrvAnalyzer.stressIndex >= 1000)
                         h1.add(context.getResources().getString(R.string.stress_7));
                 }
-                if (SessionManager.dataSource == 1) {
+                if (SessionManager.state == 1) {
                     if (HrvAnalyzer.stressIndex<30)
                         h1.add(context.getResources().getString(R.string._stress_1));
                     if (HrvAnalyzer.stressIndex>=30 && HrvAnalyzer.stressIndex<60)
@@ -493,7 +493,7 @@ public class PdfReportExporter {
                 preface = new Paragraph("", textFont);
                 preface.add(context.getResources().getString(R.string.mo) + ": " + Integer.toString((int) HrvAnalyzer.modeRr).concat(context.getResources().getString(R.string.ms)) + "\n");
                 preface.add(context.getResources().getString(R.string.amo) + ": " + Integer.toString((int) HrvAnalyzer.modePercent).concat("%") + "\n");
-                preface.add(context.getResources().getString(R.string.mxdmn) + ": " + Integer.toString((int) HrvAnalyzer.rangeSeconds).concat(context.getResources().getString(R.string.ms)) + "\n");
+                preface.add(context.getResources().getString(R.string.mxdmn) + ": " + Integer.toString((int) HrvAnalyzer.variationRange).concat(context.getResources().getString(R.string.ms)) + "\n");
                 preface.add(context.getResources().getString(R.string.si) + ": " + Integer.toString((int) HrvAnalyzer.stressIndex).concat(context.getResources().getString(R.string.ed)));
             preface.setAlignment(Element.ALIGN_LEFT);
             doc.add(preface);
@@ -544,7 +544,7 @@ public class PdfReportExporter {
                 preface.add(context.getResources().getString(R.string.hf) + ": " + Double.toString(roundTwoDecimals(HrvAnalyzer.hfPercent)).concat("%") + "\n");
                 preface.add(context.getResources().getString(R.string.lf) + ": " + Double.toString(roundTwoDecimals(HrvAnalyzer.lfPercent)).concat("%") + "\n");
                 // VLF and the ratio line use the same over-2-minutes rule as the VLF table row.
-                if (minimum > 2) {
+                if (durationMinutes > 2) {
                     preface.add(context.getResources().getString(R.string.vlf) + ": " + Double.toString(roundTwoDecimals(HrvAnalyzer.vlfPercent)).concat("%") + "\n");
                     preface.add(context.getResources().getString(R.string.ic) + ": " + Double.toString(roundTwoDecimals(HrvAnalyzer.balanceRatio)) + "\n");
                 }

@@ -159,8 +159,6 @@ public class PulseMonitor {
             // Falls back to the red average when no group below wins.
             int pulseSample = averageR;
 
-            int darkerGroup = 0, lighterGroup = 0, rightGroup = 0, leftGroup = 0;
-
             dominantChannel = 0;
             // A group is used only if one pair's split differs by more than 4 points and its
             // percentage is strictly above the other three. A tie for the top leaves the red
@@ -168,23 +166,19 @@ public class PulseMonitor {
             // found" toast.
             if ((Math.abs(firstPercent - secondPercent) > 4) || (Math.abs(thirdPercent - fourthPercent) > 4)) {
                 if ((firstPercent > secondPercent) && (firstPercent > thirdPercent) && (firstPercent > fourthPercent)) {
-                    lighterGroup = colorValues[3];
-                    pulseSample = lighterGroup;
+                    pulseSample = colorValues[3];
                     dominantChannel = 1;
                 }
                 if ((secondPercent > firstPercent) && (secondPercent > thirdPercent) && (secondPercent > fourthPercent)) {
-                    darkerGroup = colorValues[4];
-                    pulseSample = darkerGroup;
+                    pulseSample = colorValues[4];
                     dominantChannel = 2;
                 }
                 if ((thirdPercent > firstPercent) && (thirdPercent > secondPercent) && (thirdPercent > fourthPercent)) {
-                    rightGroup = colorValues[5];
-                    pulseSample = rightGroup;
+                    pulseSample = colorValues[5];
                     dominantChannel = 3;
                 }
                 if ((fourthPercent > firstPercent) && (fourthPercent > secondPercent) && (fourthPercent > thirdPercent)) {
-                    leftGroup = colorValues[6];
-                    pulseSample = leftGroup;
+                    pulseSample = colorValues[6];
                     dominantChannel = 4;
                 }
             }
@@ -364,10 +358,10 @@ public class PulseMonitor {
                         } catch (Exception ex) {
                         }
 
-                        StatsPanelBuilder.unitView.setText(Integer.toString(HrvAnalyzer.rrIntervals.size()));
-                        StatsPanelBuilder.valueView.setText(Integer.toString(bpm));
+                        StatsPanelBuilder.beatCountView.setText(Integer.toString(HrvAnalyzer.rrIntervals.size()));
+                        StatsPanelBuilder.heartRateView.setText(Integer.toString(bpm));
                         // 0 means no rate yet and is shown as dashes.
-                        if (bpm == 0) StatsPanelBuilder.valueView.setText("---");
+                        if (bpm == 0) StatsPanelBuilder.heartRateView.setText("---");
 
                         // The rejection share is checked only on beats falling within seconds 30,
                         // 60, 90 or 120. With no beats the division gives NaN, which fails the
@@ -691,7 +685,7 @@ public class PulseMonitor {
                             elapsedSeconds++;
                             if (HrvAnalyzer.rrIntervals.size() == 0) {
                                 elapsedSeconds = 1;
-                                StatsPanelBuilder.titleView.setText("--:--");
+                                StatsPanelBuilder.timerView.setText("--:--");
                             } else {
                                 int minutes = elapsedSeconds / 60;
                                 int seconds = elapsedSeconds - minutes * 60;
@@ -702,7 +696,7 @@ public class PulseMonitor {
                                 else formattedSeconds = "" + seconds;
                                 // With a 5-minute session, 301 s shows "05:00" instead of "05:01".
                                 if (sessionMinutes == minutes) formattedSeconds = "00";
-                                StatsPanelBuilder.titleView.setText(formattedMinutes + ":" + formattedSeconds);
+                                StatsPanelBuilder.timerView.setText(formattedMinutes + ":" + formattedSeconds);
                             }
 
                             if (!rangeLocked && validBeatSeen) {
@@ -752,7 +746,7 @@ public class PulseMonitor {
         Vibrator vibrator = (Vibrator) AppState.context.getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(500);
         StatsPanelBuilder.showStateDialog();
-        SessionManager.dataSource = 2;
+        SessionManager.state = 2;
         HistoryRepository.updateState(2);
         HealthReportView.updateStateButtons();
         if (AppState.appVariant == 1) DemoHelper.countSession();

@@ -176,39 +176,39 @@ public class SensorSession {
                 // that fails to parse instead of leaving a one-element array.
                 String[] separated = value.split("\\,", -1);
 
-                int dataFirst = 0;
-                int dataSecond = 0;
+                int pulse = 0;
+                int rrInterval = 0;
 
                 // RR is parsed before pulse. If the RR field is bad or the comma is missing, both
                 // stay 0 and the RR of 0 is rejected below. If only the pulse is bad, the RR still
                 // goes through with pulse 0.
                 try {
-                    dataSecond = Integer.parseInt(separated[1]);
-                    dataFirst = Integer.parseInt(separated[0]);
+                    rrInterval = Integer.parseInt(separated[1]);
+                    pulse = Integer.parseInt(separated[0]);
                 } catch (Exception ex) {
                     LogHelper.logWarn("Sensor", "Exception while parsing: " + value);
                 }
 
-                currentPulse = dataFirst;
+                currentPulse = pulse;
 
                 if (SettingsStore.getIntSetting("holter") == 2) {
-                    WorkoutChart.updateHeartRate(dataFirst);
+                    WorkoutChart.updateHeartRate(pulse);
                     WorkoutChart.refreshSummary();
                     WorkoutChart.refreshMinMax();
                 }
 
                 // Hard limits of 300 to 1800 ms apply before the adaptive window.
-                if (dataSecond >= minRrLimit && dataSecond <= maxRrLimit && dataSecond > 0) {
+                if (rrInterval >= minRrLimit && rrInterval <= maxRrLimit && rrInterval > 0) {
                     if (HrvAnalyzer.rrIntervals.size() > 0) {
                         // A value identical to the last stored interval is dropped as a repeat,
                         // and the thresholds are left untouched.
-                        if (HrvAnalyzer.rrIntervals.get(HrvAnalyzer.rrIntervals.size() - 1) != dataSecond) {
+                        if (HrvAnalyzer.rrIntervals.get(HrvAnalyzer.rrIntervals.size() - 1) != rrInterval) {
 
                             // A short interval held back earlier is added to this one, so a beat
                             // split in two can merge. For example, pending 400 plus 450 gives 850.
-                            dataSecond = dataSecond + pendingRr;
+                            rrInterval = rrInterval + pendingRr;
 
-                            if (dataSecond >= minRrThreshold && dataSecond <= maxRrThreshold) {
+                            if (rrInterval >= minRrThreshold && rrInterval <= maxRrThreshold) {
 
                                 // In holter mode, once more than 300 intervals are stored, every
                                 // accepted sample triggers a save.
@@ -216,7 +216,7 @@ public class SensorSession {
                                     HistoryRepository.saveOrUpdateSession();
                                 }
 
-                                HrvAnalyzer.addSample(dataSecond, System.currentTimeMillis() - startTime);
+                                HrvAnalyzer.addSample(rrInterval, System.currentTimeMillis() - startTime);
 
                                 if (HrvAnalyzer.rrIntervals.size() > 0) {
                                     if (SettingsStore.getIntSetting("holter") != 2)
@@ -231,10 +231,10 @@ public class SensorSession {
                                 // Only a too-short value with nothing already pending is held for
                                 // merging. A too-long value, or a second reject in a row, discards
                                 // the pending part.
-                                if (dataSecond >= minRrThreshold || pendingRr != 0)
+                                if (rrInterval >= minRrThreshold || pendingRr != 0)
                                     pendingRr = 0;
                                 else {
-                                    pendingRr = dataSecond;
+                                    pendingRr = rrInterval;
 
                                 }
                                 badCount++;
@@ -249,7 +249,7 @@ public class SensorSession {
                                     if (SettingsStore.getIntSetting("holter") != 2)
                                         ChartPanels.removeCardSample(HrvAnalyzer.rrIntervals.size() - 1);
                                     else
-                                        WorkoutChart.updateChartValue(HrvAnalyzer.rrIntervals.size() - 1);
+                                        WorkoutChart.removePoint(HrvAnalyzer.rrIntervals.size() - 1);
 
                                     outlierCount = 0;
                                     pendingRr = 0;
@@ -270,15 +270,15 @@ public class SensorSession {
                         }
 
                     } else {
-                        HrvAnalyzer.addSample(dataSecond, System.currentTimeMillis() - startTime);
+                        HrvAnalyzer.addSample(rrInterval, System.currentTimeMillis() - startTime);
                     }
                 }
 
                 // Outside holter mode, shows the stored-interval count and the raw pulse text as
                 // received.
                 if (SettingsStore.getIntSetting("holter") != 2) {
-                    StatsPanelBuilder.unitView.setText(Integer.toString(HrvAnalyzer.rrIntervals.size()));
-                    StatsPanelBuilder.valueView.setText(separated[0]);
+                    StatsPanelBuilder.beatCountView.setText(Integer.toString(HrvAnalyzer.rrIntervals.size()));
+                    StatsPanelBuilder.heartRateView.setText(separated[0]);
                 }
 
             }
@@ -542,23 +542,23 @@ public class SensorSession {
 
                                 // Shows mm:ss; for example, 125 s shows "02:05". Once the full
                                 // session length is reached, the seconds show "00".
-                                int ceilTime = elapsedSeconds / 60;
-                                int _seconds = elapsedSeconds - ceilTime * 60;
+                                int minutes = elapsedSeconds / 60;
+                                int _seconds = elapsedSeconds - minutes * 60;
 
-                                String _minutes = "" + ceilTime;
+                                String _minutes = "" + minutes;
 
-                                if (ceilTime < 10)
-                                    _minutes = "0" + ceilTime;
+                                if (minutes < 10)
+                                    _minutes = "0" + minutes;
 
                                 String _seconds_string = "" + _seconds;
 
                                 if (_seconds < 10)
                                     _seconds_string = "0" + _seconds;
 
-                                if (sessionMinutes == ceilTime)
+                                if (sessionMinutes == minutes)
                                     _seconds_string = "00";
 
-                                StatsPanelBuilder.titleView.setText(_minutes + ":" + _seconds_string);
+                                StatsPanelBuilder.timerView.setText(_minutes + ":" + _seconds_string);
 
                             }
                         });
@@ -634,7 +634,7 @@ public class SensorSession {
 
         StatsPanelBuilder.showStateDialog();
 
-        SessionManager.dataSource = 2;
+        SessionManager.state = 2;
         HistoryRepository.updateState(2);
         HealthReportView.updateStateButtons();
 

@@ -22,12 +22,12 @@ public class SessionManager {
     public static String sessionDate = null;
 
     public static String sessionId = null;
-    public static String pendingName = null;
+    public static String sessionNote = null;
     public static int holterMode = 0;
-    public static int pauseCount = 0;
+    public static int position = 0;
 
-    public static int dataSource = 2;
-    public static int elapsedMinutes = 0;
+    public static int state = 2;
+    public static int feel = 0;
 
     /**
      * Each panel is shown right after the computation it displays. An empty interval list leaves
@@ -37,14 +37,14 @@ public class SessionManager {
 
         if (!HrvAnalyzer.rrIntervals.isEmpty()) {
 
-            HrvAnalyzer.computeSpectrum();
+            HrvAnalyzer.interpolateRr();
 
             HrvAnalyzer.computeTimeDomain();
-            StatsPanelBuilder.showActivityStats();
+            StatsPanelBuilder.showTimeDomainStats();
 
             HrvAnalyzer.computeHistogram();
             ChartPanels.refreshGistChart();
-            StatsPanelBuilder.showRestStats();
+            StatsPanelBuilder.showVariabilityStats();
 
             ChartPanels.refreshSkaterChart();
 
@@ -55,7 +55,7 @@ public class SessionManager {
                     HrvAnalyzer.computeAutocorrelation(i);
                     if (i == 127) {
                         ChartPanels.refreshAvtokorChart();
-                        StatsPanelBuilder.showPauseStats();
+                        StatsPanelBuilder.showAutocorrelationStats();
                     }
                 }
 
@@ -73,8 +73,8 @@ public class SessionManager {
                 ChartPanels.refreshRelationChart();
                 ChartPanels.fillCardChart();
 
-                StatsPanelBuilder.unitView.setText(Integer.toString(HrvAnalyzer.rrIntervals.size()));
-                StatsPanelBuilder.valueView.setText(Integer.toString(HrvAnalyzer.meanHeartRate));
+                StatsPanelBuilder.beatCountView.setText(Integer.toString(HrvAnalyzer.rrIntervals.size()));
+                StatsPanelBuilder.heartRateView.setText(Integer.toString(HrvAnalyzer.meanHeartRate));
 
                 //Время
 
@@ -84,19 +84,19 @@ public class SessionManager {
 
                 // Minutes round up from the last timestamp; for example, 150000 ms gives 2.5 and
                 // then "03:00".
-                int zTime = (int) Math.ceil(temp);
+                int minutes = (int) Math.ceil(temp);
 
                 String minute = "";
 
-                if (zTime < 10)
-                    minute = "0" + zTime;
+                if (minutes < 10)
+                    minute = "0" + minutes;
                 else {
-                    minute = "" + zTime;
+                    minute = "" + minutes;
                 }
 
-                StatsPanelBuilder.titleView.setText(minute + ":00");
+                StatsPanelBuilder.timerView.setText(minute + ":00");
 
-                sessionLength = zTime;
+                sessionLength = minutes;
 
             }
         }
@@ -108,7 +108,7 @@ public class SessionManager {
      * holterMode 1 opens the holter screen.
      */
     public static void openSession(String id) {
-        stopSessionTimers();
+        clearAnalyzerData();
         HistoryRepository.loadSession(id);
         sessionRunning = false;
         sessionId = id;
@@ -148,17 +148,17 @@ public class SessionManager {
 
         sessionDate = null;
         sessionId = null;
-        pendingName = null;
-        pauseCount = 0;
-        dataSource = 2;
-        elapsedMinutes = 0;
-        stopSessionTimers();
+        sessionNote = null;
+        position = 0;
+        state = 2;
+        feel = 0;
+        clearAnalyzerData();
     }
 
     /**
      * Only clears the analyzer data.
      */
-    public static void stopSessionTimers() {
+    public static void clearAnalyzerData() {
         HrvAnalyzer.reset();
     }
 

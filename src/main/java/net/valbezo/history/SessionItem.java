@@ -15,7 +15,7 @@ import net.valbezo.export.AppState;
  */
 public class SessionItem
 {
-	public String category;
+	public String recordId;
 	String title;
 	String date;
 	String time;
@@ -23,14 +23,14 @@ public class SessionItem
 	int format;
 	String valueBpm;
 	
-	public SessionItem(String category,
+	public SessionItem(String recordId,
 					   String title,
 					   String date,
 					   String note,
 					   String valueBeats,
 					   int    format)
 	{
-		this.category = category;
+		this.recordId = recordId;
 
 		// format 1: title and date come together as "title-date"
 		if (format == 1)
@@ -63,7 +63,7 @@ public class SessionItem
 	{
 		// Fallback result, the date part before the first space, used when parsing fails or the
 		// session is older than the cutoff.
-		String timeOnly = date.split(" ")[0]; // return the first token in case of failure...
+		String dateLabel = date.split(" ")[0]; // return the first token in case of failure...
 		
 		DateFormat sdf = new SimpleDateFormat("dd.MM.yyyy HH:mm", Locale.getDefault());
 		try
@@ -90,27 +90,27 @@ public class SessionItem
  				yesterday.add(Calendar.DAY_OF_MONTH, -1);
 
 				if (dateInitial.before(yesterday.getTime()))
-					timeOnly = timeOnly;
+					dateLabel = dateLabel;
 				else
 					// Yesterday
-					timeOnly = AppState.context.getResources().getString(R.string.yesterday);
+					dateLabel = AppState.context.getResources().getString(R.string.yesterday);
 
 			}
 			else
 				// Today
-				timeOnly = AppState.context.getResources().getString(R.string.today);
+				dateLabel = AppState.context.getResources().getString(R.string.today);
 		}
 		catch (ParseException pe)
 		{
 		}
 		
-		return timeOnly;
+		return dateLabel;
 	}
 	
 	private String extractTime(String date)
 	{
 		// Needs a space in the string; without one this throws ArrayIndexOutOfBoundsException.
-		String timeOnly = date.split(" ")[1]; // return the second token
-		return timeOnly;
+		String dateLabel = date.split(" ")[1]; // return the second token
+		return dateLabel;
 	}
 }

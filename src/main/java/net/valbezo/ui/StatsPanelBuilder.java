@@ -56,9 +56,9 @@ public class StatsPanelBuilder {
      * TableRows.card.
      */
     public static b
-            activityGroup, restGroup, pauseGroup,
+            timeDomainGroup, variabilityGroup, autocorrelationGroup,
             ratioGroup, stateGroup;
-    public static TextView titleView, valueView, unitView;
+    public static TextView timerView, heartRateView, beatCountView;
     static Activity activity;
 
     /**
@@ -76,14 +76,14 @@ public class StatsPanelBuilder {
         return Math.rint(input * 100) / (100.0);
     }
 
-    public static void showActivityStats() {
+    public static void showTimeDomainStats() {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // These shared statics are reassigned inside each runnable. Runnables run one at a
                 // time on the UI thread, so another show method cannot change them between this
                 // assignment and the rows below.
-                TableRows.card = activityGroup;
+                TableRows.card = timeDomainGroup;
                 TableRows.cellStyle = 0;
                 TableRows.tableId = 6666;
                 // With no RR intervals no row is touched, and the cells keep whatever they showed
@@ -152,18 +152,18 @@ public class StatsPanelBuilder {
         return severity;
     }
 
-    public static void showRestStats() {
+    public static void showVariabilityStats() {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (HrvAnalyzer.rrIntervals.size() > 0) {
-                    TableRows.card = restGroup;
+                    TableRows.card = variabilityGroup;
                     TableRows.cellStyle = 0;
                     TableRows.tableId = 6667;
 
                     TableRows.updateRow((int) HrvAnalyzer.modeRr + activity.getResources().getString(R.string.ms), levelFor(HrvAnalyzer.modeRr, new AgeDecreasingNorm()), 1171, 1172, 1170);
                     TableRows.updateRow((int) HrvAnalyzer.modePercent + "%", levelFor(HrvAnalyzer.modePercent, new AgeRaisedNorm()), 1181, 1182, 1180);
-                    TableRows.updateRow((int) HrvAnalyzer.rangeSeconds + activity.getResources().getString(R.string.ms), levelFor(HrvAnalyzer.rangeSeconds, new HighNorm()), 1191, 1192, 1190);
+                    TableRows.updateRow((int) HrvAnalyzer.variationRange + activity.getResources().getString(R.string.ms), levelFor(HrvAnalyzer.variationRange, new HighNorm()), 1191, 1192, 1190);
                     TableRows.updateRow((int) HrvAnalyzer.stressIndex + activity.getResources().getString(R.string.ed), levelFor(HrvAnalyzer.stressIndex, new FixedHighNorm()), 1201, 1202, 1200);
 
                 }
@@ -171,13 +171,13 @@ public class StatsPanelBuilder {
         });
     }
 
-    public static void showPauseStats() {
+    public static void showAutocorrelationStats() {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (HrvAnalyzer.rrIntervals.size() > 0) {
 
-                    TableRows.card = pauseGroup;
+                    TableRows.card = autocorrelationGroup;
                     TableRows.cellStyle = 0;
                     TableRows.tableId = 6668;
 
@@ -272,17 +272,17 @@ public class StatsPanelBuilder {
         lineLayout.setOrientation(LinearLayout.HORIZONTAL);
         lineLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         // Button size: drawable width minus 50, capped to a quarter of the screen width.
-        int dI = activity.getResources().getDrawable(R.drawable.rest_man).getIntrinsicWidth() - 50;
+        int imageSize = activity.getResources().getDrawable(R.drawable.rest_man).getIntrinsicWidth() - 50;
         // Example: screen width 1080 gives a quarter of 270. A 300-pixel drawable then yields 220;
         // a 200-pixel drawable yields 150.
         if (net.valbezo.export.AppState.screenWidth / 4 < activity.getResources().getDrawable(R.drawable.rest_man).getIntrinsicWidth()) {
-            dI = (net.valbezo.export.AppState.screenWidth / 4) - 50;
+            imageSize = (net.valbezo.export.AppState.screenWidth / 4) - 50;
         }
 
         final RadioButton active = new RadioButton(activity);
         active.setButtonDrawable(android.R.color.transparent);
         active.setBackground(activity.getResources().getDrawable(R.drawable.selector_state_1));
-        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(dI, dI);
+        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(imageSize, imageSize);
         layoutParams1.gravity = Gravity.CENTER_HORIZONTAL;
         active.setLayoutParams(layoutParams1);
         active.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -296,7 +296,7 @@ public class StatsPanelBuilder {
         final RadioButton relax = new RadioButton(activity);
         relax.setButtonDrawable(android.R.color.transparent);
         relax.setBackground(activity.getResources().getDrawable(R.drawable.selector_state_2));
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(dI, dI);
+        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(imageSize, imageSize);
         layoutParams2.gravity = Gravity.CENTER_HORIZONTAL;
         relax.setLayoutParams(layoutParams2);
         relax.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -323,9 +323,9 @@ public class StatsPanelBuilder {
                     active.setChecked(true);
                     relax.setChecked(false);
                     // State code 1 is active and 2 is rest; HistoryRepository and
-                    // SessionManager.dataSource are set to the same code.
+                    // SessionManager.state are set to the same code.
                     HistoryRepository.updateState(1);
-                    SessionManager.dataSource = 1;
+                    SessionManager.state = 1;
                     HealthReportView.updateStateButtons();
                 }
             }
@@ -341,7 +341,7 @@ public class StatsPanelBuilder {
                     active.setChecked(false);
                     relax.setChecked(true);
                     HistoryRepository.updateState(2);
-                    SessionManager.dataSource = 2;
+                    SessionManager.state = 2;
                     HealthReportView.updateStateButtons();
                 }
             }

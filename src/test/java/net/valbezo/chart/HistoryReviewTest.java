@@ -107,7 +107,7 @@ public class HistoryReviewTest {
         assertEquals(21, list.getCount());
 
         SessionPagerActivity pager = openNewest(main);
-        assertEquals("200", StatsPanelBuilder.unitView.getText().toString());
+        assertEquals("200", StatsPanelBuilder.beatCountView.getText().toString());
         assertEquals(date, HealthReportView.dateText.getText().toString());
         assertTrue(shadowOf(pager).getOptionsMenu().findItem(R.id.action_export).isVisible());
         assertFalse(shadowOf(pager).getOptionsMenu().findItem(R.id.action_save).isVisible());

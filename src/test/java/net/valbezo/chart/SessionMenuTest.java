@@ -115,7 +115,7 @@ public class SessionMenuTest {
         assertTrue(text, text.contains(SessionManager.sessionDate + "\n"));
         assertTrue(text, text.contains(": 69" + main.getString(R.string.ud_min) + "\n"));
         assertTrue(text, text.contains(main.getString(R.string.result) + ": " + HrvAnalyzer.riskPoints + "%\n"
-                + main.getString(R.string.share6) + ": " + FeedbackTexts.describeReadingD(HrvAnalyzer.stressIndex)));
+                + main.getString(R.string.share6) + ": " + FeedbackTexts.describeStress(HrvAnalyzer.stressIndex)));
     }
 
     @Test

@@ -84,7 +84,7 @@ public class HeartRateMonitorTest {
         assertEquals(4, row.type);
         assertTrue(row.rrIntervals.size() > 130);
         assertEquals(71, row.pulse, 2);
-        assertEquals("02:00", StatsPanelBuilder.titleView.getText().toString());
+        assertEquals("02:00", StatsPanelBuilder.timerView.getText().toString());
         assertEquals(View.VISIBLE, reportCard.getVisibility());
         assertEquals(1, SettingsStore.getIntSetting("count_sessions"));
     }
@@ -92,7 +92,7 @@ public class HeartRateMonitorTest {
     @Test
     public void intervalsOutsideTheWindowAreRejectedAndTheFourthRejectDropsTheLastInterval() {
         start(true);
-        HeartRateMonitor.beatCount = 0; // the count carries over from earlier sessions
+        HeartRateMonitor.outlierCount = 0; // the count carries over from earlier sessions
         HeartRateMonitor.upperBound = 1800; // and so does the window (e.g. 130 bpm in AudioWarningTest)
         HeartRateMonitor.lowerBound = 300;
         HeartRateMonitor.startSession();

@@ -128,7 +128,7 @@ public class SensorSessionTest {
             assertTrue(c.getString(1).split(" ").length > 100);
             assertEquals(72, c.getInt(2)); // from the last 5-s analysis
         }
-        assertEquals("02:00", StatsPanelBuilder.titleView.getText().toString());
+        assertEquals("02:00", StatsPanelBuilder.timerView.getText().toString());
         assertEquals(View.VISIBLE, ((View) HealthReportView.dateText.getParent().getParent()).getVisibility());
         assertEquals(SessionManager.sessionDate, HealthReportView.dateText.getText().toString());
         assertTrue(ShadowAlertDialog.getLatestAlertDialog() != dialog && ShadowAlertDialog.getLatestAlertDialog().isShowing());
@@ -165,8 +165,8 @@ public class SensorSessionTest {
         // The fourth reject since the last removal drops the last stored interval.
         data("70,1300", "70,1300");
         assertEquals(Arrays.asList(800, 820), HrvAnalyzer.rrIntervals);
-        assertEquals("2", StatsPanelBuilder.unitView.getText().toString());
-        assertEquals("70", StatsPanelBuilder.valueView.getText().toString());
+        assertEquals("2", StatsPanelBuilder.beatCountView.getText().toString());
+        assertEquals("70", StatsPanelBuilder.heartRateView.getText().toString());
         // four more rejects each drop one more, down to none; the next interval starts the list again
         data("70,1300", "70,1300", "70,1300", "70,1300", "70,1300", "70,1300", "70,1300", "70,1300");
         assertEquals(Arrays.asList(), HrvAnalyzer.rrIntervals);

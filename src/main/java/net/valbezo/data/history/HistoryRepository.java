@@ -171,9 +171,8 @@ public class HistoryRepository {
 
     /**
      * Appends to HrvAnalyzer's lists without clearing them, so the caller must empty them first.
-     * Columns map onto differently named fields: Type to holterMode, Position to pauseCount, State
-     * to dataSource, Feel to elapsedMinutes. If no row matches, ArrayRR stays null and split
-     * throws.
+     * Type goes to holterMode; Position, State and Feel go to the fields of those names. If no row
+     * matches, ArrayRR stays null and split throws.
      */
     public static void loadSession(String id) {
         SQLiteDatabase database = AppState.getStorage().getWritableDatabase();
@@ -185,14 +184,14 @@ public class HistoryRepository {
             data = cursor.getString(cursor.getColumnIndex("Data"));
             note = cursor.getString(cursor.getColumnIndex("Note"));
             SessionManager.holterMode = cursor.getInt(cursor.getColumnIndex("Type"));
-            SessionManager.pauseCount = cursor.getInt(cursor.getColumnIndex("Position"));
-            SessionManager.dataSource = cursor.getInt(cursor.getColumnIndex("State"));
-            SessionManager.elapsedMinutes = cursor.getInt(cursor.getColumnIndex("Feel"));
+            SessionManager.position = cursor.getInt(cursor.getColumnIndex("Position"));
+            SessionManager.state = cursor.getInt(cursor.getColumnIndex("State"));
+            SessionManager.feel = cursor.getInt(cursor.getColumnIndex("Feel"));
         }
         cursor.close();
         database.close();
         SessionManager.sessionDate = data;
-        SessionManager.pendingName = note;
+        SessionManager.sessionNote = note;
         String[] buf = ArrayRR.split(" ");
         for (int i = 0; i < buf.length; i++) {
             try {
@@ -353,8 +352,8 @@ public class HistoryRepository {
     }
 
     public static void updateState(int state) {
-        // Keeps dataSource in step with State, the same pairing loadSession uses.
-        SessionManager.dataSource = state;
+        // Keeps state in step with State, the same pairing loadSession uses.
+        SessionManager.state = state;
         SQLiteDatabase database = AppState.getStorage().getWritableDatabase();
         String whereClause = "KeyID=" + SessionManager.sessionId;
         ContentValues values = new ContentValues();

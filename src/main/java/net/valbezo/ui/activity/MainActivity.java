@@ -153,7 +153,7 @@ public class MainActivity extends com.blunderer.materialdesignlibrary.a.b {
                 ActionMenu.shareResults();
                 break;
             case R.id.action_export:
-                ActionMenu.resetSession();
+                ActionMenu.exportPdf();
                 break;
             case R.id.action_save:
                 ActionMenu.saveSession();
@@ -175,8 +175,8 @@ public class MainActivity extends com.blunderer.materialdesignlibrary.a.b {
         ActionMenu.optionsMenu = menu;
         ActionMenu.initSensorIcon();
         ActionMenu.hideAllActions();
-        // Every time the menu is created, the selected session is cleared.
-        SessionManager.pendingName = null;
+        // Every time the menu is created, the session note is cleared.
+        SessionManager.sessionNote = null;
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -211,7 +211,7 @@ public class MainActivity extends com.blunderer.materialdesignlibrary.a.b {
 
         // Tracking is skipped in debug mode. onStop checks the same flag, so start and stop calls
         // stay paired.
-        if (!AppState.enabled) {
+        if (!AppState.debugMode) {
             EasyTracker.getInstance(this).activityStart(this);
         }
         super.onStart();
@@ -220,7 +220,7 @@ public class MainActivity extends com.blunderer.materialdesignlibrary.a.b {
     @Override
     public void onStop() {
         super.onStop();
-        if (!AppState.enabled) {
+        if (!AppState.debugMode) {
             EasyTracker.getInstance(this).activityStop(this);
         }
     }

@@ -248,7 +248,7 @@ public class AnalysisFragment extends Fragment {
         lla.addView(whitecard3);
         // The five index cards are published through static StatsPanelBuilder fields. Each rebuild
         // replaces them with the new cards.
-        StatsPanelBuilder.activityGroup=whitecard3;
+        StatsPanelBuilder.timeDomainGroup=whitecard3;
         
         b gistogramCard = new b(getActivity());
         gistogramCard.setCardBackgroundColor(Color.WHITE);
@@ -277,7 +277,7 @@ public class AnalysisFragment extends Fragment {
 
         whitecard4 = addVariabilitySection(whitecard4);
         lla.addView(whitecard4);
-        StatsPanelBuilder.restGroup=whitecard4;
+        StatsPanelBuilder.variabilityGroup=whitecard4;
         
            b graphCard = new b(getActivity());
         graphCard.setCardBackgroundColor(Color.WHITE);
@@ -294,41 +294,41 @@ public class AnalysisFragment extends Fragment {
         lla.addView(graphCard);
 
 
-        b histCard = new b(getActivity());
-        histCard.setCardBackgroundColor(Color.WHITE);
-        histCard.setUseCompatPadding(true);
-        histCard.setId(1007);
-        RelativeLayout.LayoutParams histParams = new RelativeLayout.LayoutParams(AppState.screenWidth - 10, LinearLayout.LayoutParams.WRAP_CONTENT);
-        histParams.addRule(RelativeLayout.BELOW, graphCard.getId());
-        histParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        histParams.leftMargin = 10;
-        histParams.topMargin = 10;
-        histCard.setLayoutParams(histParams);
+        b avtokorCard = new b(getActivity());
+        avtokorCard.setCardBackgroundColor(Color.WHITE);
+        avtokorCard.setUseCompatPadding(true);
+        avtokorCard.setId(1007);
+        RelativeLayout.LayoutParams avtokorParams = new RelativeLayout.LayoutParams(AppState.screenWidth - 10, LinearLayout.LayoutParams.WRAP_CONTENT);
+        avtokorParams.addRule(RelativeLayout.BELOW, graphCard.getId());
+        avtokorParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        avtokorParams.leftMargin = 10;
+        avtokorParams.topMargin = 10;
+        avtokorCard.setLayoutParams(avtokorParams);
 
-        histCard.addView(ChartPanels.createAvtokorPanel());
-        lla.addView(histCard);
+        avtokorCard.addView(ChartPanels.createAvtokorPanel());
+        lla.addView(avtokorCard);
 
-        b scatterCard = new b(getActivity());
-        scatterCard.setCardBackgroundColor(Color.WHITE);
-        scatterCard.setUseCompatPadding(true);
-        scatterCard.setId(1008);
-        RelativeLayout.LayoutParams scatterCardParams = new RelativeLayout.LayoutParams(AppState.screenWidth - 10, LinearLayout.LayoutParams.WRAP_CONTENT);
-        scatterCardParams.addRule(RelativeLayout.BELOW, histCard.getId());
-        scatterCardParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        scatterCardParams.leftMargin = 10;
-        scatterCardParams.topMargin = 10;
-        scatterCard.setLayoutParams(scatterCardParams);
+        b autocorrelationCard = new b(getActivity());
+        autocorrelationCard.setCardBackgroundColor(Color.WHITE);
+        autocorrelationCard.setUseCompatPadding(true);
+        autocorrelationCard.setId(1008);
+        RelativeLayout.LayoutParams autocorrelationParams = new RelativeLayout.LayoutParams(AppState.screenWidth - 10, LinearLayout.LayoutParams.WRAP_CONTENT);
+        autocorrelationParams.addRule(RelativeLayout.BELOW, avtokorCard.getId());
+        autocorrelationParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        autocorrelationParams.leftMargin = 10;
+        autocorrelationParams.topMargin = 10;
+        autocorrelationCard.setLayoutParams(autocorrelationParams);
 
-        scatterCard = addAutocorrelationSection(scatterCard);
-        lla.addView(scatterCard);
-        StatsPanelBuilder.pauseGroup=scatterCard;
+        autocorrelationCard = addAutocorrelationSection(autocorrelationCard);
+        lla.addView(autocorrelationCard);
+        StatsPanelBuilder.autocorrelationGroup=autocorrelationCard;
 
         b scatter1Card = new b(getActivity());
         scatter1Card.setCardBackgroundColor(Color.WHITE);
         scatter1Card.setUseCompatPadding(true);
         scatter1Card.setId(1009);
         RelativeLayout.LayoutParams scatter1Params = new RelativeLayout.LayoutParams(AppState.screenWidth - 10, LinearLayout.LayoutParams.WRAP_CONTENT);
-        scatter1Params.addRule(RelativeLayout.BELOW, scatterCard.getId());
+        scatter1Params.addRule(RelativeLayout.BELOW, autocorrelationCard.getId());
         scatter1Params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         scatter1Params.leftMargin = 10;
         scatter1Params.topMargin = 10;
@@ -453,7 +453,7 @@ public class AnalysisFragment extends Fragment {
     
         /**
          * Adds a row with the clock icon and a "--:--" label to the card. The label becomes
-         * analysisState.titleView. The icon width is 1/11 of the screen, and its height keeps the
+         * analysisState.timerView. The icon width is 1/11 of the screen, and its height keeps the
          * drawable's aspect ratio.
          */
         public b addClockRow(b tableLayout){
@@ -478,7 +478,7 @@ public class AnalysisFragment extends Fragment {
         titleParams.gravity=Gravity.CENTER_VERTICAL;
         titleView.setLayoutParams(titleParams);
         
-          analysisState.titleView=titleView;
+          analysisState.timerView=titleView;
                 timerRow.addView(titleView);
                 
          tableLayout.addView(timerRow);
@@ -487,27 +487,27 @@ public class AnalysisFragment extends Fragment {
     
             /**
              * Same layout as addClockRow but with the heart icon and a "---" label, stored as
-             * analysisState.valueView.
+             * analysisState.heartRateView.
              */
             public b addHeartRateRow(b tableLayout){
           TableRow heartRow = new TableRow(this.getActivity());
            heartRow.setPadding(10,10,10,10);
-           ImageView clockIcon=ViewFactory.createImageView(R.drawable.ic_heart);
-          int w=clockIcon.getDrawable().getIntrinsicWidth();
-            int h=clockIcon.getDrawable().getIntrinsicHeight();
+           ImageView heartIcon=ViewFactory.createImageView(R.drawable.ic_heart);
+          int w=heartIcon.getDrawable().getIntrinsicWidth();
+            int h=heartIcon.getDrawable().getIntrinsicHeight();
              int  ww=AppState.screenWidth/11;
             int nh=(int) Math.floor(h*ww/w);
             TableRow.LayoutParams layoutParams=new TableRow.LayoutParams(ww, nh); 
               layoutParams.gravity=Gravity.CENTER_VERTICAL;
-               clockIcon.setLayoutParams(layoutParams);
-                heartRow.addView(clockIcon);
+               heartIcon.setLayoutParams(layoutParams);
+                heartRow.addView(heartIcon);
         TextView titleView=ViewFactory.createTextViewWithGravity("---", 30, Color.BLACK,Gravity.CENTER_VERTICAL);
       
         @SuppressWarnings("InlinedApi")  TableRow.LayoutParams titleParams=new TableRow.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT);
         titleParams.leftMargin=5;
         titleParams.gravity=Gravity.CENTER_VERTICAL;
         titleView.setLayoutParams(titleParams);
-          analysisState.valueView=titleView;
+          analysisState.heartRateView=titleView;
                 heartRow.addView(titleView);
                 tableLayout.addView(heartRow);
          return tableLayout;
@@ -516,7 +516,7 @@ public class AnalysisFragment extends Fragment {
       
             /**
              * Same layout but with the ECG icon and a "---" label, stored as
-             * analysisState.unitView.
+             * analysisState.beatCountView.
              */
             public b addEcgRow(b tableLayout){
           TableRow ecgRow = new TableRow(this.getActivity());
@@ -536,7 +536,7 @@ public class AnalysisFragment extends Fragment {
         titleParams.leftMargin=5;
         titleParams.gravity=Gravity.CENTER_VERTICAL;
         titleView.setLayoutParams(titleParams);
-          analysisState.unitView=titleView;
+          analysisState.beatCountView=titleView;
                 ecgRow.addView(titleView);
                 tableLayout.addView(ecgRow);
          return tableLayout;
@@ -908,7 +908,7 @@ public class AnalysisFragment extends Fragment {
                     }
           // Runs for every source, and also when no session is running.
           ActionMenu.hideAllActions( );
-          SessionManager.pendingName=null;
+          SessionManager.sessionNote=null;
           super.r();
     }
 }

@@ -54,7 +54,7 @@ public class HistoryListFragment extends BaseListFragment {
 
     @Override
     public void a(AdapterView<?> adapterView, View view, int position, long id) {
-            SessionManager.openSession(adapter.getItemAt(position).category);
+            SessionManager.openSession(adapter.getItemAt(position).recordId);
 
     }
 

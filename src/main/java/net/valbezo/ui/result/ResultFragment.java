@@ -32,10 +32,10 @@ public class ResultFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        // With attach set to false, the view is not attached to paramViewGroup here; it is
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // With attach set to false, the view is not attached to container here; it is
         // returned for the caller to attach.
-        View result = paramLayoutInflater.inflate(R.layout.fragment_result, paramViewGroup, false);
+        View result = inflater.inflate(R.layout.fragment_result, container, false);
 
 
         RelativeLayout contentView = (RelativeLayout) result.findViewById(R.id.la);

@@ -59,12 +59,12 @@ public class SessionFragment extends c {
     @Override
     public void a(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.session, menu);
-        // The menu is stored before the ActionMenu calls that follow it. pendingName is cleared
+        // The menu is stored before the ActionMenu calls that follow it. sessionNote is cleared
         // each time the menu is created.
         ActionMenu.optionsMenu = menu;
         ActionMenu.initSensorIcon();
         ActionMenu.hideAllActions();
-        SessionManager.pendingName = null;
+        SessionManager.sessionNote = null;
 
         super.a(menu, inflater);
     }
@@ -85,7 +85,7 @@ public class SessionFragment extends c {
                 ActionMenu.shareResults();
                 return true;
             case R.id.action_export:
-                ActionMenu.resetSession();
+                ActionMenu.exportPdf();
                 return true;
             case R.id.action_compare:
                 ActionMenu.showCompareDialog();
