@@ -148,26 +148,26 @@ public class AnalysisFragment extends Fragment {
         // Raw pixel margins shared by all three icon cards in the top row.
         frame_params.setMargins(5, 10, 5, 10);
 
-        b card = new b(getActivity());
-        card.setCardBackgroundColor(Color.WHITE);
-        card.setUseCompatPadding(true);
-        addClockRow(card);
-        card.setLayoutParams(frame_params);
-        table.addView(card);
+        b clockCard = new b(getActivity());
+        clockCard.setCardBackgroundColor(Color.WHITE);
+        clockCard.setUseCompatPadding(true);
+        addClockRow(clockCard);
+        clockCard.setLayoutParams(frame_params);
+        table.addView(clockCard);
 
-         b card2 = new b(getActivity());
-        card2.setCardBackgroundColor(Color.WHITE);
-        card2.setUseCompatPadding(true);
-        addHeartRateRow(card2);
-        card2.setLayoutParams(frame_params);
-        table.addView(card2);
+         b heartRateCard = new b(getActivity());
+        heartRateCard.setCardBackgroundColor(Color.WHITE);
+        heartRateCard.setUseCompatPadding(true);
+        addHeartRateRow(heartRateCard);
+        heartRateCard.setLayoutParams(frame_params);
+        table.addView(heartRateCard);
 
-         b card3 = new b(getActivity());
-        card3.setCardBackgroundColor(Color.WHITE);
-        card3.setUseCompatPadding(true);
-        addEcgRow(card3);
-        card3.setLayoutParams(frame_params);
-        table.addView(card3);
+         b ecgCard = new b(getActivity());
+        ecgCard.setCardBackgroundColor(Color.WHITE);
+        ecgCard.setUseCompatPadding(true);
+        addEcgRow(ecgCard);
+        ecgCard.setLayoutParams(frame_params);
+        table.addView(ecgCard);
 
 
         lla.addView(table);
@@ -180,82 +180,82 @@ public class AnalysisFragment extends Fragment {
             signal = true;
         }
          // Created in both cases but added to la1 only when signal is true.
-         b whitecard = new b(getActivity());
+         b signalCard = new b(getActivity());
         if (signal) {
 
-            whitecard.setCardBackgroundColor(Color.WHITE);
-            whitecard.setUseCompatPadding(true);
-            whitecard.setId(10002);
+            signalCard.setCardBackgroundColor(Color.WHITE);
+            signalCard.setUseCompatPadding(true);
+            signalCard.setId(10002);
             // Width screenWidth - 10 plus a left margin of 10 fills the screen. On a 1080 px
             // screen the card is 1070 px wide after the 10 px margin.
-            RelativeLayout.LayoutParams whitecard_params = new RelativeLayout.LayoutParams(AppState.screenWidth - 10, LinearLayout.LayoutParams.WRAP_CONTENT);
-            whitecard_params.addRule(RelativeLayout.BELOW, table.getId());
-            whitecard_params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-            whitecard_params.leftMargin = 10;
-            whitecard_params.topMargin = 10;
-            whitecard.setLayoutParams(whitecard_params);
+            RelativeLayout.LayoutParams signalParams = new RelativeLayout.LayoutParams(AppState.screenWidth - 10, LinearLayout.LayoutParams.WRAP_CONTENT);
+            signalParams.addRule(RelativeLayout.BELOW, table.getId());
+            signalParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            signalParams.leftMargin = 10;
+            signalParams.topMargin = 10;
+            signalCard.setLayoutParams(signalParams);
 
-            whitecard.addView(ChartPanels.createSignalPanel());
-            lla.addView(whitecard);
+            signalCard.addView(ChartPanels.createSignalPanel());
+            lla.addView(signalCard);
         }
 
-        b whitecard1 = new b(getActivity());
-        whitecard1.setCardBackgroundColor(Color.WHITE);
-        whitecard1.setUseCompatPadding(true);
-        whitecard1.setId(10001);
-        RelativeLayout.LayoutParams whitecard_params1 = new RelativeLayout.LayoutParams(AppState.screenWidth - 10, LinearLayout.LayoutParams.WRAP_CONTENT);
+        b pulseCard = new b(getActivity());
+        pulseCard.setCardBackgroundColor(Color.WHITE);
+        pulseCard.setUseCompatPadding(true);
+        pulseCard.setId(10001);
+        RelativeLayout.LayoutParams pulseParams = new RelativeLayout.LayoutParams(AppState.screenWidth - 10, LinearLayout.LayoutParams.WRAP_CONTENT);
         // Anchors to the signal card only when it was added to la1. Otherwise the pulse card sits
         // directly below the icon row.
         if (signal) {
-            whitecard_params1.addRule(RelativeLayout.BELOW, whitecard.getId());
+            pulseParams.addRule(RelativeLayout.BELOW, signalCard.getId());
         } else {
-            whitecard_params1.addRule(RelativeLayout.BELOW, table.getId());
+            pulseParams.addRule(RelativeLayout.BELOW, table.getId());
         }
-        whitecard_params1.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        whitecard_params1.leftMargin = 10;
-        whitecard_params1.topMargin = 10;
-        whitecard1.setLayoutParams(whitecard_params1);
+        pulseParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        pulseParams.leftMargin = 10;
+        pulseParams.topMargin = 10;
+        pulseCard.setLayoutParams(pulseParams);
 
-        whitecard1.addView(ChartPanels.createPulsePanel());
-        lla.addView(whitecard1);
+        pulseCard.addView(ChartPanels.createPulsePanel());
+        lla.addView(pulseCard);
 
-        b whitecard2 = new b(getActivity());
-        whitecard2.setCardBackgroundColor(Color.WHITE);
-        whitecard2.setUseCompatPadding(true);
-        whitecard2.setId(1002);
-        RelativeLayout.LayoutParams whitecard_params2 = new RelativeLayout.LayoutParams(AppState.screenWidth - 10, LinearLayout.LayoutParams.WRAP_CONTENT);
-        whitecard_params2.addRule(RelativeLayout.BELOW, whitecard1.getId());
-        whitecard_params2.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        whitecard_params2.leftMargin = 10;
-        whitecard_params2.topMargin = 10;
-        whitecard2.setLayoutParams(whitecard_params2);
+        b cardiogramCard = new b(getActivity());
+        cardiogramCard.setCardBackgroundColor(Color.WHITE);
+        cardiogramCard.setUseCompatPadding(true);
+        cardiogramCard.setId(1002);
+        RelativeLayout.LayoutParams cardiogramParams = new RelativeLayout.LayoutParams(AppState.screenWidth - 10, LinearLayout.LayoutParams.WRAP_CONTENT);
+        cardiogramParams.addRule(RelativeLayout.BELOW, pulseCard.getId());
+        cardiogramParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        cardiogramParams.leftMargin = 10;
+        cardiogramParams.topMargin = 10;
+        cardiogramCard.setLayoutParams(cardiogramParams);
 
-        whitecard2.addView(ChartPanels.createCardPanel());
-        lla.addView(whitecard2);
+        cardiogramCard.addView(ChartPanels.createCardPanel());
+        lla.addView(cardiogramCard);
 
-        b whitecard3 = new b(getActivity());
-        whitecard3.setCardBackgroundColor(Color.WHITE);
-        whitecard3.setUseCompatPadding(true);
-        whitecard3.setId(1003);
-        RelativeLayout.LayoutParams whitecard_params3 = new RelativeLayout.LayoutParams(AppState.screenWidth - 10, LinearLayout.LayoutParams.WRAP_CONTENT);
-        whitecard_params3.addRule(RelativeLayout.BELOW, whitecard2.getId());
-        whitecard_params3.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        whitecard_params3.leftMargin = 10;
-        whitecard_params3.topMargin = 10;
-        whitecard3.setLayoutParams(whitecard_params3);
+        b timeDomainCard = new b(getActivity());
+        timeDomainCard.setCardBackgroundColor(Color.WHITE);
+        timeDomainCard.setUseCompatPadding(true);
+        timeDomainCard.setId(1003);
+        RelativeLayout.LayoutParams timeDomainParams = new RelativeLayout.LayoutParams(AppState.screenWidth - 10, LinearLayout.LayoutParams.WRAP_CONTENT);
+        timeDomainParams.addRule(RelativeLayout.BELOW, cardiogramCard.getId());
+        timeDomainParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        timeDomainParams.leftMargin = 10;
+        timeDomainParams.topMargin = 10;
+        timeDomainCard.setLayoutParams(timeDomainParams);
 
-        whitecard3 = addTimeDomainSection(whitecard3);
-        lla.addView(whitecard3);
+        timeDomainCard = addTimeDomainSection(timeDomainCard);
+        lla.addView(timeDomainCard);
         // The five index cards are published through static StatsPanelBuilder fields. Each rebuild
         // replaces them with the new cards.
-        StatsPanelBuilder.timeDomainGroup=whitecard3;
+        StatsPanelBuilder.timeDomainGroup=timeDomainCard;
         
         b gistogramCard = new b(getActivity());
         gistogramCard.setCardBackgroundColor(Color.WHITE);
         gistogramCard.setUseCompatPadding(true);
         gistogramCard.setId(1004);
         RelativeLayout.LayoutParams gistogrammParams = new RelativeLayout.LayoutParams(AppState.screenWidth - 10, LinearLayout.LayoutParams.WRAP_CONTENT);
-        gistogrammParams.addRule(RelativeLayout.BELOW, whitecard3.getId());
+        gistogrammParams.addRule(RelativeLayout.BELOW, timeDomainCard.getId());
         gistogrammParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         gistogrammParams.leftMargin = 10;
         gistogrammParams.topMargin = 10;
@@ -264,27 +264,27 @@ public class AnalysisFragment extends Fragment {
         gistogramCard.addView(ChartPanels.createGistPanel());
         lla.addView(gistogramCard);
         
-         b whitecard4 = new b(getActivity());
-        whitecard4.setCardBackgroundColor(Color.WHITE);
-        whitecard4.setUseCompatPadding(true);
-        whitecard4.setId(1005);
-        RelativeLayout.LayoutParams whitecard_params4 = new RelativeLayout.LayoutParams(AppState.screenWidth - 10, LinearLayout.LayoutParams.WRAP_CONTENT);
-        whitecard_params4.addRule(RelativeLayout.BELOW, gistogramCard.getId());
-        whitecard_params4.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        whitecard_params4.leftMargin = 10;
-        whitecard_params4.topMargin = 10;
-        whitecard4.setLayoutParams(whitecard_params4);
+         b variabilityCard = new b(getActivity());
+        variabilityCard.setCardBackgroundColor(Color.WHITE);
+        variabilityCard.setUseCompatPadding(true);
+        variabilityCard.setId(1005);
+        RelativeLayout.LayoutParams variabilityParams = new RelativeLayout.LayoutParams(AppState.screenWidth - 10, LinearLayout.LayoutParams.WRAP_CONTENT);
+        variabilityParams.addRule(RelativeLayout.BELOW, gistogramCard.getId());
+        variabilityParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        variabilityParams.leftMargin = 10;
+        variabilityParams.topMargin = 10;
+        variabilityCard.setLayoutParams(variabilityParams);
 
-        whitecard4 = addVariabilitySection(whitecard4);
-        lla.addView(whitecard4);
-        StatsPanelBuilder.variabilityGroup=whitecard4;
+        variabilityCard = addVariabilitySection(variabilityCard);
+        lla.addView(variabilityCard);
+        StatsPanelBuilder.variabilityGroup=variabilityCard;
         
            b graphCard = new b(getActivity());
         graphCard.setCardBackgroundColor(Color.WHITE);
         graphCard.setUseCompatPadding(true);
         graphCard.setId(1006);
         RelativeLayout.LayoutParams graphParams = new RelativeLayout.LayoutParams(AppState.screenWidth - 10, LinearLayout.LayoutParams.WRAP_CONTENT);
-        graphParams.addRule(RelativeLayout.BELOW, whitecard4.getId());
+        graphParams.addRule(RelativeLayout.BELOW, variabilityCard.getId());
         graphParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         graphParams.leftMargin = 10;
         graphParams.topMargin = 10;
@@ -323,63 +323,63 @@ public class AnalysisFragment extends Fragment {
         lla.addView(autocorrelationCard);
         StatsPanelBuilder.autocorrelationGroup=autocorrelationCard;
 
-        b scatter1Card = new b(getActivity());
-        scatter1Card.setCardBackgroundColor(Color.WHITE);
-        scatter1Card.setUseCompatPadding(true);
-        scatter1Card.setId(1009);
-        RelativeLayout.LayoutParams scatter1Params = new RelativeLayout.LayoutParams(AppState.screenWidth - 10, LinearLayout.LayoutParams.WRAP_CONTENT);
-        scatter1Params.addRule(RelativeLayout.BELOW, autocorrelationCard.getId());
-        scatter1Params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        scatter1Params.leftMargin = 10;
-        scatter1Params.topMargin = 10;
-        scatter1Card.setLayoutParams(scatter1Params);
+        b spectrumCard = new b(getActivity());
+        spectrumCard.setCardBackgroundColor(Color.WHITE);
+        spectrumCard.setUseCompatPadding(true);
+        spectrumCard.setId(1009);
+        RelativeLayout.LayoutParams spectrumParams = new RelativeLayout.LayoutParams(AppState.screenWidth - 10, LinearLayout.LayoutParams.WRAP_CONTENT);
+        spectrumParams.addRule(RelativeLayout.BELOW, autocorrelationCard.getId());
+        spectrumParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        spectrumParams.leftMargin = 10;
+        spectrumParams.topMargin = 10;
+        spectrumCard.setLayoutParams(spectrumParams);
 
-        scatter1Card.addView(ChartPanels.createSpectrPanel());
-        lla.addView(scatter1Card);
+        spectrumCard.addView(ChartPanels.createSpectrPanel());
+        lla.addView(spectrumCard);
 
 
-        b cardsc = new b(getActivity());
-        cardsc.setCardBackgroundColor(Color.WHITE);
-        cardsc.setUseCompatPadding(true);
-        cardsc.setId(1010);
-        RelativeLayout.LayoutParams cardsc_params = new RelativeLayout.LayoutParams(AppState.screenWidth - 10, LinearLayout.LayoutParams.WRAP_CONTENT);
-        cardsc_params.addRule(RelativeLayout.BELOW, scatter1Card.getId());
-        cardsc_params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        cardsc_params.leftMargin = 10;
-        cardsc_params.topMargin = 10;
-        cardsc.setLayoutParams(cardsc_params);
+        b relationCard = new b(getActivity());
+        relationCard.setCardBackgroundColor(Color.WHITE);
+        relationCard.setUseCompatPadding(true);
+        relationCard.setId(1010);
+        RelativeLayout.LayoutParams relationParams = new RelativeLayout.LayoutParams(AppState.screenWidth - 10, LinearLayout.LayoutParams.WRAP_CONTENT);
+        relationParams.addRule(RelativeLayout.BELOW, spectrumCard.getId());
+        relationParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        relationParams.leftMargin = 10;
+        relationParams.topMargin = 10;
+        relationCard.setLayoutParams(relationParams);
 
-        cardsc.addView(ChartPanels.createRelationPanel());
-        lla.addView(cardsc);
+        relationCard.addView(ChartPanels.createRelationPanel());
+        lla.addView(relationCard);
 
-        b scatter2Card = new b(getActivity());
-        scatter2Card.setCardBackgroundColor(Color.WHITE);
-        scatter2Card.setUseCompatPadding(true);
-        scatter2Card.setId(1011);
-        RelativeLayout.LayoutParams scatter2Params = new RelativeLayout.LayoutParams(AppState.screenWidth - 10, LinearLayout.LayoutParams.WRAP_CONTENT);
-        scatter2Params.addRule(RelativeLayout.BELOW, cardsc.getId());
-        scatter2Params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        scatter2Params.leftMargin = 10;
-        scatter2Params.topMargin = 10;
-        scatter2Card.setLayoutParams(scatter2Params);
+        b spectralCard = new b(getActivity());
+        spectralCard.setCardBackgroundColor(Color.WHITE);
+        spectralCard.setUseCompatPadding(true);
+        spectralCard.setId(1011);
+        RelativeLayout.LayoutParams spectralParams = new RelativeLayout.LayoutParams(AppState.screenWidth - 10, LinearLayout.LayoutParams.WRAP_CONTENT);
+        spectralParams.addRule(RelativeLayout.BELOW, relationCard.getId());
+        spectralParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        spectralParams.leftMargin = 10;
+        spectralParams.topMargin = 10;
+        spectralCard.setLayoutParams(spectralParams);
 
-        scatter2Card = addSpectralSection(scatter2Card);
-        lla.addView(scatter2Card);
-        StatsPanelBuilder.ratioGroup=scatter2Card;
+        spectralCard = addSpectralSection(spectralCard);
+        lla.addView(spectralCard);
+        StatsPanelBuilder.ratioGroup=spectralCard;
         
-        b scatter4Card = new b(getActivity());
-        scatter4Card.setCardBackgroundColor(Color.WHITE);
-        scatter4Card.setId(1012);
-        RelativeLayout.LayoutParams scatter4Params = new RelativeLayout.LayoutParams(AppState.screenWidth - 10, LinearLayout.LayoutParams.WRAP_CONTENT);
-        scatter4Params.addRule(RelativeLayout.BELOW, scatter2Card.getId());
-        scatter4Params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        scatter4Params.leftMargin = 10;
-        scatter4Params.topMargin = 10;
-        scatter4Card.setLayoutParams(scatter4Params);
+        b otherCard = new b(getActivity());
+        otherCard.setCardBackgroundColor(Color.WHITE);
+        otherCard.setId(1012);
+        RelativeLayout.LayoutParams otherParams = new RelativeLayout.LayoutParams(AppState.screenWidth - 10, LinearLayout.LayoutParams.WRAP_CONTENT);
+        otherParams.addRule(RelativeLayout.BELOW, spectralCard.getId());
+        otherParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        otherParams.leftMargin = 10;
+        otherParams.topMargin = 10;
+        otherCard.setLayoutParams(otherParams);
 
-        scatter4Card = addOtherSection(scatter4Card);
-        lla.addView(scatter4Card);
-        StatsPanelBuilder.stateGroup=scatter4Card;
+        otherCard = addOtherSection(otherCard);
+        lla.addView(otherCard);
+        StatsPanelBuilder.stateGroup=otherCard;
         
              startButton = (ButtonRectangle) v.findViewById(R.id.start_button);
         startButton.setId(1013);
