@@ -665,10 +665,16 @@ public class PulseMonitor {
                 }
 
                 // Frames stop being processed at the limit. Stopping waits until elapsedSeconds
-                // exceeds it and cancels this task.
+                // exceeds it, cancels this task and runs on the UI thread, where the report
+                // refresh it starts writes to the database too.
                 if (elapsedSeconds > sessionMinutes * 60) {
-                    stopMeasurement();
-
+                    cancelSampleTimer();
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            stopMeasurement();
+                        }
+                    });
                 }
                 // While the range is unlocked, beatHistory gets the accepted count once per
                 // second.
@@ -719,8 +725,8 @@ public class PulseMonitor {
     }
 
     /**
-     * Called from the timer tick that passes the limit. Saves the session as type 2, releases the
-     * camera, then updates the report UI.
+     * Posted to the UI thread by the timer tick that passes the limit. Saves the session as type
+     * 2, releases the camera, then updates the report UI.
      */
     private static void stopMeasurement() {
 
